@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.widget.ViewFlipper;
 
-import com.belletro.firstactivity.WoYaoJieKuanXinActivity;
+import com.belletro.firstactivity.WoYaoJieKuanActivity;
 import com.belletro.vivibank.R;
 
 // 第二个Activity组类
@@ -41,7 +41,7 @@ public class Tab_2_Group extends BaseGroup {
 		containerFlipper = (ViewFlipper) findViewById(R.id.tab_content);
 		
 		// 设置最初显示的第一个子Activity内容
-		Intent intent = new Intent(this, WoYaoJieKuanXinActivity.class);
+		Intent intent = new Intent(this, WoYaoJieKuanActivity.class);
 		switchActivity("2_1",intent, -1, -1);
 	}
 	

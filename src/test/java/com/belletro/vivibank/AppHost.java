@@ -1,0 +1,190 @@
+package com.belletro.vivibank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's side of running the app under Robolectric, shared by the tests and the start: it
+ * bridges what Robolectric's shadows leave out (tab host, embedded activities, started
+ * activities, replies from worker threads).
+ */
+public final class AppHost {
+
+	/** Shadowed activities report their shadow's parent; children get their real one here. */
+	private static final ActivityLifecycleCallback PARENT_FIX = new ActivityLifecycleCallback() {
+		@Override
+		public void onActivityLifecycleChanged(Activity activity, Stage stage) {
+			if (stage == Stage.PRE_ON_CREATE && activity.isChild()) {
+				try {
+					Field parent = Activity.class.getDeclaredField("mParent");
+					parent.setAccessible(true);
+					shadowOf(activity).setParent((Activity) parent.get(activity));
+				} catch (ReflectiveOperationException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
+	};
+
+	private AppHost() {
+	}
+
+	/** Must run before the first activity starts. */
+	public static void setUp() throws Exception {
+		// LocalActivityManager.startActivity fails on the SDK-sandbox check unless it is off.
+		Field flags = Flags.class.getDeclaredField("FEATURE_FLAGS");
+		flags.setAccessible(true);
+		FakeFeatureFlagsImpl fake = new FakeFeatureFlagsImpl((FeatureFlags) flags.get(null));
+		fake.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		flags.set(null, fake);
+		ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(PARENT_FIX);
+	}
+
+	/** Starts the activity class as the launcher or system would, up to resumed and visible. */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Performs the activity start that the app last asked for; null when it asked for none. */
+	public static Activity next() throws ClassNotFoundException {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<?> cls = Class.forName(intent.getComponent().getClassName());
+		return launch(cls.asSubclass(Activity.class), intent);
+	}
+
+	/** Taps tab index on the tab bar and shows its group, as the real TabHost would. */
+	public static ActivityGroup openTab(MainTabActivity main, int index) {
+		GridView grid = (GridView) main.findViewById(R.id.tab_gridview);
+		grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+		TabHost.TabSpec spec = shadowOf(main.getTabHost()).getCurrentTabSpec();
+		Intent content = shadowOf(spec).getContentAsIntent();
+		View window = main.getLocalActivityManager().startActivity(spec.getTag(), content).getDecorView();
+		FrameLayout tabcontent = (FrameLayout) main.findViewById(android.R.id.tabcontent);
+		if (window.getParent() != tabcontent) {
+			if (window.getParent() != null) {
+				((ViewGroup) window.getParent()).removeView(window);
+			}
+			tabcontent.removeAllViews();
+			tabcontent.addView(window);
+		}
+		idle();
+		return (ActivityGroup) main.getLocalActivityManager().getActivity(spec.getTag());
+	}
+
+	/** The screen a tab group shows. */
+	public static Activity shown(ActivityGroup group) {
+		return group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Runs what is due on the main thread. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass on the main thread's clock, running what falls due. */
+	public static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits, up to ten seconds, for replies from worker threads until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the screen never reached the expected state");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	/** The text a TextView (or Button) with that id shows. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Types into the EditText with that id. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps the view with that id and runs what the tap posts. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The texts of the shown TextViews under view, one per line, in screen order. */
+	public static String describe(View view) {
+		StringBuilder out = new StringBuilder();
+		describe(view, out);
+		return out.toString();
+	}
+
+	private static void describe(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text.length() > 0) {
+				out.append(view instanceof EditText ? "[" + text + "]" : text).append('\n');
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				describe(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Writes the activity's window as target/screens/name.png (needs native graphics). */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		decor.draw(new android.graphics.Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}
