@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import androidx.test.runner.lifecycle.Stage;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
+import com.belletro.backend.Backend;
+import com.renlevik.info.Constants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,11 +59,22 @@ public final class AppHost {
 		}
 	};
 
+	/** The backend stand-in the app talks to; fresh for each setUp. */
+	public static Backend backend;
+
 	private AppHost() {
 	}
 
-	/** Must run before the first activity starts. */
+	/**
+	 * Must run before the first activity starts: starts a fresh backend stand-in on 127.0.0.1
+	 * and points the app at it.
+	 */
 	public static void setUp() throws Exception {
+		if (backend != null) {
+			backend.stop();
+		}
+		backend = Backend.start();
+		Constants.new_url = backend.url();
 		// LocalActivityManager.startActivity fails on the SDK-sandbox check unless it is off.
 		Field flags = Flags.class.getDeclaredField("FEATURE_FLAGS");
 		flags.setAccessible(true);
@@ -84,10 +99,15 @@ public final class AppHost {
 		return launch(cls.asSubclass(Activity.class), intent);
 	}
 
-	/** Taps tab index on the tab bar and shows its group, as the real TabHost would. */
+	/** Taps tab index on the tab bar and shows its group. */
 	public static ActivityGroup openTab(MainTabActivity main, int index) {
 		GridView grid = (GridView) main.findViewById(R.id.tab_gridview);
 		grid.performItemClick(grid.getAdapter().getView(index, null, grid), index, index);
+		return currentTab(main);
+	}
+
+	/** Shows the group of the tab the app chose last, as the real TabHost would. */
+	public static ActivityGroup currentTab(MainTabActivity main) {
 		TabHost.TabSpec spec = shadowOf(main.getTabHost()).getCurrentTabSpec();
 		Intent content = shadowOf(spec).getContentAsIntent();
 		View window = main.getLocalActivityManager().startActivity(spec.getTag(), content).getDecorView();
@@ -133,6 +153,25 @@ public final class AppHost {
 		}
 	}
 
+	/** Lets worker threads answer for a while (half a second), running their replies. */
+	public static void settle() throws InterruptedException {
+		for (int i = 0; i < 10; i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		idle();
+	}
+
+	/** The page a ViewPager shows now. */
+	public static View page(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
 	/** The text a TextView (or Button) with that id shows. */
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -157,7 +196,7 @@ public final class AppHost {
 	}
 
 	private static void describe(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView) {

@@ -1,0 +1,262 @@
+// Stand-in for the platform's backend server, which cannot be had. A small HTTP server on
+// 127.0.0.1 that takes the app's "para=" posts, decrypts them with the app's AES, key and iv,
+// does the work of each action on its own state (seeded from backend-seed.json, held in memory)
+// and answers in the shapes the app reads. Started by the host, never named by src/main.
+package com.belletro.backend;
+
+import com.renlevik.info.Constants;
+import com.renlevik.util.AES;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Backend {
+	static final int PAGE = 4;
+
+	private final HttpServer server;
+	private final List<JSONObject> projects = new ArrayList<JSONObject>();
+	private JSONArray payTypes;
+	private final List<User> users = new ArrayList<User>();
+	final long now = System.currentTimeMillis() / 1000;
+
+	private Backend() throws Exception {
+		JSONObject seed = new JSONObject(new String(
+				Files.readAllBytes(Paths.get("stubs/backend/backend-seed.json")), "UTF-8"));
+		payTypes = seed.getJSONArray("payTypes");
+		JSONArray list = seed.getJSONArray("projects");
+		for (int i = 0; i < list.length(); i++) {
+			projects.add(list.getJSONObject(i));
+		}
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", this::exchange);
+		server.start();
+	}
+
+	/** Starts a stand-in with fresh state on a free port of 127.0.0.1. */
+	public static Backend start() throws Exception {
+		return new Backend();
+	}
+
+	/** The address the app posts to. */
+	public String url() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/?user&q=mobile";
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	private void exchange(HttpExchange exchange) throws java.io.IOException {
+		byte[] reply;
+		try {
+			String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+			String cipher = body.substring(body.indexOf("para=") + 5).trim();
+			JSONObject request = new JSONObject(AES.decrypt(Constants.key, Constants.iv, cipher));
+			reply = AES.encrypt(Constants.key, Constants.iv, handle(request).toString()).getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+		} catch (Exception e) {
+			reply = String.valueOf(e).getBytes("UTF-8");
+			exchange.sendResponseHeaders(400, reply.length);
+		}
+		OutputStream out = exchange.getResponseBody();
+		out.write(reply);
+		out.close();
+	}
+
+	private static byte[] readAll(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	/** One action: its request in, its reply out. */
+	synchronized JSONObject handle(JSONObject req) throws JSONException {
+		String action = req.getString("action");
+		switch (action) {
+		case "getTuiJianTouZi":
+			return getTuiJianTouZi();
+		case "getYouXuanList":
+			return projectPage("youXuan", req.getInt("pageNo"));
+		case "getTouZiList":
+			return projectPage(null, req.getInt("pageNo"));
+		case "getPayNewType":
+			return ok(payTypes);
+		}
+		User user = user(req.optString("userId"));
+		switch (action) {
+		case "getUserShiMingRenZheng":
+			return getUserShiMingRenZheng(user);
+		case "getZhangHuXinXi":
+			return user == null ? fail("请先登录") : getZhangHuXinXi(user);
+		default:
+			return fail("未知的请求：" + action);
+		}
+	}
+
+	// ---------------------------------------------------------------- projects
+
+	private JSONObject getTuiJianTouZi() throws JSONException {
+		JSONArray data = new JSONArray();
+		for (JSONObject p : projects) {
+			if (p.optBoolean("tuijian")) {
+				data.put(project(p));
+			}
+		}
+		return ok(data);
+	}
+
+	/** One page of the projects of a kind (all kinds when null), the latest to close first. */
+	private JSONObject projectPage(String biaoType, int pageNo) throws JSONException {
+		List<JSONObject> kind = new ArrayList<JSONObject>();
+		for (JSONObject p : projects) {
+			if (biaoType == null || biaoType.equals(p.getString("biaoType"))) {
+				kind.add(p);
+			}
+		}
+		kind.sort((a, b) -> Integer.compare(b.optInt("endsInDays"), a.optInt("endsInDays")));
+		JSONArray data = new JSONArray();
+		for (int i = (pageNo - 1) * PAGE; i < Math.min(pageNo * PAGE, kind.size()); i++) {
+			data.put(project(kind.get(i)));
+		}
+		return ok(data);
+	}
+
+	/** What the app shows of a project; remaining amount and progress follow from its bids. */
+	JSONObject project(JSONObject p) throws JSONException {
+		double money = p.getDouble("borrow_money");
+		double wait = money - invested(p);
+		String status = p.getString("status");
+		if ("youXuan".equals(p.getString("biaoType")) && "0".equals(status) && wait <= 0) {
+			status = "1";
+		}
+		JSONObject o = new JSONObject();
+		for (String key : new String[] { "borrow_nid", "name", "biaoType", "borrow_money", "nianlilv",
+				"qixian", "huankuanfangshi", "repay_account_wait" }) {
+			o.put(key, p.getString(key));
+		}
+		o.put("status", status);
+		o.put("borrow_account_wait", money(wait));
+		o.put("jindu", String.valueOf((int) Math.floor((money - wait) * 100 / money)));
+		o.put("shengyu", String.valueOf(now + p.getLong("endsInDays") * 86400));
+		o.put("start_time", String.valueOf(now + p.getLong("opensInHours") * 3600));
+		return o;
+	}
+
+	private double invested(JSONObject p) throws JSONException {
+		double sum = 0;
+		JSONArray bids = p.getJSONArray("bids");
+		for (int i = 0; i < bids.length(); i++) {
+			sum += bids.getJSONObject(i).getDouble("money");
+		}
+		return sum;
+	}
+
+	// ---------------------------------------------------------------- users
+
+	/** A member: his account, verification, card and money. */
+	static class User {
+		String id, userName, password, payPassword = "", email, phone;
+		String realName, idCard, sex;
+		int realNameTimes;
+		double balance;
+	}
+
+	private User user(String id) {
+		for (User u : users) {
+			if (u.id.equals(id)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	private JSONObject getUserShiMingRenZheng(User u) throws JSONException {
+		if (u != null && u.realName != null) {
+			return ok(new JSONObject().put("name", u.realName).put("card", u.idCard).put("sex", u.sex));
+		}
+		JSONObject reply = fail(u == null ? "请先登录" : "您还未实名认证");
+		reply.put("data", new JSONObject().put("realnametimes", String.valueOf(u == null ? 0 : u.realNameTimes)));
+		return reply;
+	}
+
+	/** The user's bids, newest first, each with its project. */
+	private List<JSONObject[]> bidsOf(User u) throws JSONException {
+		List<JSONObject[]> mine = new ArrayList<JSONObject[]>();
+		for (JSONObject p : projects) {
+			JSONArray bids = p.getJSONArray("bids");
+			for (int i = 0; i < bids.length(); i++) {
+				if (u.id.equals(bids.getJSONObject(i).getString("uid"))) {
+					mine.add(0, new JSONObject[] { p, bids.getJSONObject(i) });
+				}
+			}
+		}
+		return mine;
+	}
+
+	/**
+	 * Income: each bid earns its monthly interest in every month of its term from the month it
+	 * was made. Principal is due on bids in projects not yet repaid.
+	 */
+	private JSONObject getZhangHuXinXi(User u) throws JSONException {
+		java.time.YearMonth thisMonth = java.time.YearMonth.now();
+		double due = 0, earned = 0, total = 0;
+		double[] months = new double[6];
+		for (JSONObject[] bid : bidsOf(u)) {
+			double money = bid[1].getDouble("money");
+			double monthly = money * bid[0].getDouble("nianlilv") / 100 / 12;
+			int term = bid[0].getInt("months");
+			java.time.YearMonth made = java.time.YearMonth.parse(bid[1].getString("time").substring(0, 7));
+			total += monthly * term;
+			if (!"0.00".equals(bid[0].getString("repay_account_wait")) || !"3".equals(bid[0].getString("status"))) {
+				due += money;
+			}
+			for (int m = 0; m < term; m++) {
+				java.time.YearMonth month = made.plusMonths(m);
+				int ago = (int) month.until(thisMonth, java.time.temporal.ChronoUnit.MONTHS);
+				if (ago >= 0) {
+					earned += monthly;
+					if (ago < 6) {
+						months[ago] += monthly;
+					}
+				}
+			}
+		}
+		JSONArray monthIncome = new JSONArray();
+		for (int ago = 0; ago < 6; ago++) {
+			monthIncome.put(new JSONObject().put("month", thisMonth.minusMonths(ago).getMonthValue() + "月")
+					.put("money", money(months[ago])));
+		}
+		return ok(new JSONObject().put("invest_total", money(due)).put("shouyi_total", money(earned))
+				.put("will_income", money(total - earned)).put("month_income", monthIncome));
+	}
+
+	// ---------------------------------------------------------------- replies
+
+	static String money(double value) {
+		return String.format("%.2f", value);
+	}
+
+	static JSONObject ok(Object data) throws JSONException {
+		return new JSONObject().put("result", "1").put("message", "操作成功").put("data", data);
+	}
+
+	static JSONObject fail(String message) throws JSONException {
+		return new JSONObject().put("result", "0").put("message", message).put("data", new JSONObject());
+	}
+}
