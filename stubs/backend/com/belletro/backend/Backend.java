@@ -98,6 +98,19 @@ public class Backend {
 		case "getPayNewType":
 			return ok(payTypes);
 		}
+		JSONObject p = projectById(req.optString("touZiId"));
+		switch (action) {
+		case "getNewTouZiXinXi":
+			return p == null ? fail("项目不存在") : ok(project(p));
+		case "getBiaoZuCheng":
+			return p == null ? fail("项目不存在") : ok(page(p.getJSONArray("zucheng"), req.getInt("pageNo")));
+		case "getTouNewZiJiLuList":
+			return p == null ? fail("项目不存在") : ok(page(bidRecords(p), req.getInt("pageNo")));
+		case "getJieKuanRenXinXi":
+			return p == null ? fail("项目不存在") : ok(p.getJSONObject("borrower"));
+		case "getShenHeQingDan":
+			return p == null ? fail("项目不存在") : ok(p.getJSONArray("shenhe"));
+		}
 		User user = user(req.optString("userId"));
 		switch (action) {
 		case "getUserShiMingRenZheng":
@@ -131,10 +144,10 @@ public class Backend {
 		}
 		kind.sort((a, b) -> Integer.compare(b.optInt("endsInDays"), a.optInt("endsInDays")));
 		JSONArray data = new JSONArray();
-		for (int i = (pageNo - 1) * PAGE; i < Math.min(pageNo * PAGE, kind.size()); i++) {
-			data.put(project(kind.get(i)));
+		for (JSONObject p : kind) {
+			data.put(project(p));
 		}
-		return ok(data);
+		return ok(page(data, pageNo));
 	}
 
 	/** What the app shows of a project; remaining amount and progress follow from its bids. */
@@ -156,6 +169,43 @@ public class Backend {
 		o.put("shengyu", String.valueOf(now + p.getLong("endsInDays") * 86400));
 		o.put("start_time", String.valueOf(now + p.getLong("opensInHours") * 3600));
 		return o;
+	}
+
+	/** Records a bid of money on a project, made now by the user uid. */
+	public synchronized void bid(String borrowNid, String uid, double money) throws JSONException {
+		String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+		projectById(borrowNid).getJSONArray("bids")
+				.put(new JSONObject().put("uid", uid).put("money", money(money)).put("time", time));
+	}
+
+	private JSONObject projectById(String borrowNid) throws JSONException {
+		for (JSONObject p : projects) {
+			if (p.getString("borrow_nid").equals(borrowNid)) {
+				return p;
+			}
+		}
+		return null;
+	}
+
+	/** A project's bids, newest first, as its bid records show them. */
+	private JSONArray bidRecords(JSONObject p) throws JSONException {
+		JSONArray bids = p.getJSONArray("bids");
+		JSONArray records = new JSONArray();
+		for (int i = bids.length() - 1; i >= 0; i--) {
+			JSONObject bid = bids.getJSONObject(i);
+			records.put(new JSONObject().put("uid", bid.getString("uid")).put("touziedu", bid.getString("money"))
+					.put("toubiaotime", bid.getString("time")));
+		}
+		return records;
+	}
+
+	/** Page pageNo (from 1) of a list. */
+	static JSONArray page(JSONArray all, int pageNo) throws JSONException {
+		JSONArray page = new JSONArray();
+		for (int i = (pageNo - 1) * PAGE; i < Math.min(pageNo * PAGE, all.length()); i++) {
+			page.put(all.get(i));
+		}
+		return page;
 	}
 
 	private double invested(JSONObject p) throws JSONException {

@@ -93,11 +93,15 @@ public class PullToRefreshView extends LinearLayout {
 			mPull = NONE;
 			return false;
 		}
-		if (e.getAction() != MotionEvent.ACTION_MOVE || mRefreshing) {
-			return false;
-		}
+		return e.getAction() == MotionEvent.ACTION_MOVE && startPull(e);
+	}
+
+	/** A drag down at the content's top, or up at its bottom, starts a pull. */
+	private boolean startPull(MotionEvent e) {
 		float dy = e.getY() - mDownY;
-		if (dy > 0 && atTop()) {
+		if (mRefreshing) {
+			mPull = NONE;
+		} else if (dy > 0 && atTop()) {
 			mPull = HEADER;
 		} else if (dy < 0 && mFooterEnabled && atBottom()) {
 			mPull = FOOTER;
@@ -107,8 +111,12 @@ public class PullToRefreshView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		if (mPull == NONE) {
-			return super.onTouchEvent(e);
+		// Taking the press lets drags that start on a part no child handles pull too.
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
+			return true;
+		}
+		if (mPull == NONE && (e.getAction() != MotionEvent.ACTION_MOVE || !startPull(e))) {
+			return false;
 		}
 		int distance = (int) Math.abs(e.getY() - mDownY) / 2;
 		boolean far = distance >= (mPull == HEADER ? mHeaderHeight : mFooterHeight);

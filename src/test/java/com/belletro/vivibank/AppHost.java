@@ -6,14 +6,18 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -162,6 +166,32 @@ public final class AppHost {
 		idle();
 	}
 
+	/**
+	 * Drags the screen's pull-to-refresh view down from its top, or up from its bottom (a list is
+	 * first scrolled to its end), far enough to let go, and lets its second pass.
+	 */
+	public static void pull(Activity activity, boolean down) {
+		ViewGroup view = (ViewGroup) activity.findViewById(R.id.main_pull_refresh_view);
+		View content = view.getChildAt(1);
+		if (!down && content instanceof ListView) {
+			ListView list = (ListView) content;
+			for (int i = 0; i < 50 && list.canScrollList(1); i++) {
+				list.scrollListBy(list.getHeight() / 2);
+				pass(20);
+			}
+		}
+		// The host draws no frames: draw one, so that scrolls started by the screen finish.
+		pass(500);
+		view.getRootView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+		long time = SystemClock.uptimeMillis();
+		float[] ys = down ? new float[] { 100, 250, 400, 400 } : new float[] { 400, 250, 100, 100 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50 * i, actions[i], 20, ys[i], 0));
+		}
+		pass(1000);
+	}
+
 	/** The page a ViewPager shows now. */
 	public static View page(ViewPager pager) {
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -218,7 +248,7 @@ public final class AppHost {
 		View decor = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
-		decor.draw(new android.graphics.Canvas(bitmap));
+		decor.draw(new Canvas(bitmap));
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
