@@ -30,6 +30,9 @@ public class Backend {
 	private final List<JSONObject> projects = new ArrayList<JSONObject>();
 	private JSONArray payTypes;
 	private final List<User> users = new ArrayList<User>();
+	private final java.util.Map<String, String> codes = new java.util.HashMap<String, String>();
+	private final java.util.Random random = new java.util.Random();
+	private int nextId = 2001;
 	final long now = System.currentTimeMillis() / 1000;
 
 	private Backend() throws Exception {
@@ -59,8 +62,19 @@ public class Backend {
 		server.stop(0);
 	}
 
+	private String avatarUrl() {
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/avatar.png";
+	}
+
 	private void exchange(HttpExchange exchange) throws java.io.IOException {
 		byte[] reply;
+		if ("GET".equals(exchange.getRequestMethod())) {
+			reply = Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"));
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+			return;
+		}
 		try {
 			String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
 			String cipher = body.substring(body.indexOf("para=") + 5).trim();
@@ -97,6 +111,12 @@ public class Backend {
 			return projectPage(null, req.getInt("pageNo"));
 		case "getPayNewType":
 			return ok(payTypes);
+		case "getYanZhengMa":
+			return getYanZhengMa(req.getString("tel"));
+		case "userZhuCe":
+			return userZhuCe(req);
+		case "userLogin":
+			return userLogin(req.getString("userName"), req.getString("passWord"));
 		}
 		JSONObject p = projectById(req.optString("touZiId"));
 		switch (action) {
@@ -115,8 +135,28 @@ public class Backend {
 		switch (action) {
 		case "getUserShiMingRenZheng":
 			return getUserShiMingRenZheng(user);
+		}
+		if (user == null) {
+			return fail("请先登录");
+		}
+		switch (action) {
 		case "getZhangHuXinXi":
-			return user == null ? fail("请先登录") : getZhangHuXinXi(user);
+			return getZhangHuXinXi(user);
+		case "userFindLoginPassWord":
+			user.password = req.getString("passWord");
+			return ok("").put("message", "密码已重置，请用新密码登录");
+		case "userXiuGaiLoginPassWord":
+			if (!user.password.equals(req.getString("oldPassWord"))) {
+				return fail("原密码错误");
+			}
+			user.password = req.getString("newPassWord");
+			return ok("");
+		case "userXiuGaiJiaoYiPassWord":
+			if (!req.getString("oldPassWord").equals(user.payPassword.isEmpty() ? user.password : user.payPassword)) {
+				return fail("原密码错误");
+			}
+			user.payPassword = req.getString("newPassWord");
+			return ok("");
 		default:
 			return fail("未知的请求：" + action);
 		}
@@ -225,6 +265,68 @@ public class Backend {
 		String realName, idCard, sex;
 		int realNameTimes;
 		double balance;
+		/** Red envelopes: id, name and the amount they add to an investment. */
+		JSONArray hb = new JSONArray();
+	}
+
+	/** The SMS code last sent to a mobile number, as its owner reads it. */
+	public synchronized String code(String tel) {
+		return codes.get(tel);
+	}
+
+	private JSONObject getYanZhengMa(String tel) throws JSONException {
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		codes.put(tel, code);
+		String userId = "";
+		for (User u : users) {
+			if (u.phone.equals(tel)) {
+				userId = u.id;
+			}
+		}
+		return ok(new JSONObject().put("code", code).put("user_id", userId)).put("message", "验证码已发送");
+	}
+
+	private JSONObject userZhuCe(JSONObject req) throws JSONException {
+		for (User u : users) {
+			if (u.userName.equals(req.getString("userName"))) {
+				return fail("用户名已被注册");
+			}
+			if (u.phone.equals(req.getString("tel"))) {
+				return fail("手机号码已被注册");
+			}
+		}
+		User u = new User();
+		u.id = String.valueOf(nextId++);
+		u.userName = req.getString("userName");
+		u.password = req.getString("passWord");
+		u.email = req.getString("email");
+		u.phone = req.getString("tel");
+		u.hb.put(new JSONObject().put("id", u.id + "01").put("red_name", "新手红包10元").put("money", 10));
+		users.add(u);
+		return ok("").put("message", "注册成功");
+	}
+
+	private JSONObject userLogin(String userName, String passWord) throws JSONException {
+		for (User u : users) {
+			if (u.userName.equals(userName) && u.password.equals(passWord)) {
+				return ok(new JSONObject().put("user_id", u.id).put("user_num", u.id).put("username", u.userName)
+						.put("picurl", avatarUrl()).put("balance", money(u.balance)).put("await", money(due(u)))
+						.put("phone", u.phone).put("email", u.email).put("paypassword", u.payPassword.isEmpty() ? "0" : "1")
+						.put("realname_status", u.realName == null ? "0" : "1").put("wait_second", "3").put("hb", u.hb));
+			}
+		}
+		return fail("用户名或密码错误");
+	}
+
+	/** Principal still due to the user: his bids in projects not yet repaid. */
+	private double due(User u) throws JSONException {
+		double due = 0;
+		for (JSONObject[] bid : bidsOf(u)) {
+			if (!"3".equals(bid[0].getString("status")) || !"0.00".equals(bid[0].getString("repay_account_wait"))) {
+				due += bid[1].getDouble("money");
+			}
+		}
+		return due;
 	}
 
 	private User user(String id) {
@@ -265,7 +367,7 @@ public class Backend {
 	 */
 	private JSONObject getZhangHuXinXi(User u) throws JSONException {
 		java.time.YearMonth thisMonth = java.time.YearMonth.now();
-		double due = 0, earned = 0, total = 0;
+		double earned = 0, total = 0;
 		double[] months = new double[6];
 		for (JSONObject[] bid : bidsOf(u)) {
 			double money = bid[1].getDouble("money");
@@ -273,9 +375,6 @@ public class Backend {
 			int term = bid[0].getInt("months");
 			java.time.YearMonth made = java.time.YearMonth.parse(bid[1].getString("time").substring(0, 7));
 			total += monthly * term;
-			if (!"0.00".equals(bid[0].getString("repay_account_wait")) || !"3".equals(bid[0].getString("status"))) {
-				due += money;
-			}
 			for (int m = 0; m < term; m++) {
 				java.time.YearMonth month = made.plusMonths(m);
 				int ago = (int) month.until(thisMonth, java.time.temporal.ChronoUnit.MONTHS);
@@ -292,7 +391,7 @@ public class Backend {
 			monthIncome.put(new JSONObject().put("month", thisMonth.minusMonths(ago).getMonthValue() + "月")
 					.put("money", money(months[ago])));
 		}
-		return ok(new JSONObject().put("invest_total", money(due)).put("shouyi_total", money(earned))
+		return ok(new JSONObject().put("invest_total", money(due(u))).put("shouyi_total", money(earned))
 				.put("will_income", money(total - earned)).put("month_income", monthIncome));
 	}
 

@@ -87,7 +87,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 					Toast.makeText(ForgetPassWordActivity.this, "手机号码格式不正确~", Toast.LENGTH_LONG).show();
 				} else if (CheckOut.isEmpty(findpassword_yanzhengma)) {
 					Toast.makeText(ForgetPassWordActivity.this, "验证码不能为空~", Toast.LENGTH_LONG).show();
-				} else if (yanZhengMa == null || !findpassword_yanzhengma.getText().toString().endsWith(yanZhengMa)) {
+				} else if (yanZhengMa == null || !findpassword_yanzhengma.getText().toString().equals(yanZhengMa)) {
 					Toast.makeText(ForgetPassWordActivity.this, "验证码错误~", Toast.LENGTH_LONG).show();
 				}  else if (CheckOut.isEmpty(findpassword_newpassword)) {
 					Toast.makeText(ForgetPassWordActivity.this, "新密码不能为空~", Toast.LENGTH_LONG).show();

@@ -30,6 +30,8 @@ import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.belletro.backend.Backend;
 import com.renlevik.info.Constants;
+import com.renlevik.util.AES;
+import com.renlevik.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,8 +39,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The host's side of running the app under Robolectric, shared by the tests and the start: it
@@ -200,6 +204,33 @@ public final class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** Posts one action to the backend as the app does and returns its decrypted reply. */
+	public static JSONObject post(JSONObject request) throws Exception {
+		String para = "para=" + AES.encrypt(Constants.key, Constants.iv, request.toString());
+		return new JSONObject(AES.decrypt(Constants.key, Constants.iv, Utils.postUrlData(Constants.new_url, para)));
+	}
+
+	/** Registers a member on the backend, as the registration screen does. */
+	public static void register(String userName, String passWord, String tel) throws Exception {
+		post(new JSONObject().put("action", "userZhuCe").put("userName", userName).put("email", userName + "@mail.example")
+				.put("passWord", passWord).put("tel", tel).put("tuiJianMa", ""));
+	}
+
+	/** Logs in from the member centre's form and returns the member centre once it shows. */
+	public static Activity logIn(MainTabActivity main, String userName, String passWord) throws Exception {
+		final Activity centre = shown(openTab(main, 3));
+		type(centre, R.id.editText_userName, userName);
+		type(centre, R.id.editText_passWord, passWord);
+		click(centre, R.id.querenLogin);
+		waitFor(() -> text(centre, R.id.ninhao).equals("你好，" + userName));
+		return centre;
+	}
+
+	/** The text of the last toast shown. */
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The text a TextView (or Button) with that id shows. */
