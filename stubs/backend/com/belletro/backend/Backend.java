@@ -31,6 +31,8 @@ public class Backend {
 	private JSONArray payTypes;
 	private final List<User> users = new ArrayList<User>();
 	private final java.util.Map<String, String> codes = new java.util.HashMap<String, String>();
+	private final java.util.Map<String, Order> orders = new java.util.HashMap<String, Order>();
+	private JSONArray banks;
 	private final java.util.Random random = new java.util.Random();
 	private int nextId = 2001;
 	final long now = System.currentTimeMillis() / 1000;
@@ -39,6 +41,7 @@ public class Backend {
 		JSONObject seed = new JSONObject(new String(
 				Files.readAllBytes(Paths.get("stubs/backend/backend-seed.json")), "UTF-8"));
 		payTypes = seed.getJSONArray("payTypes");
+		banks = seed.getJSONArray("banks");
 		JSONArray list = seed.getJSONArray("projects");
 		for (int i = 0; i < list.length(); i++) {
 			projects.add(list.getJSONObject(i));
@@ -111,6 +114,10 @@ public class Backend {
 			return projectPage(null, req.getInt("pageNo"));
 		case "getPayNewType":
 			return ok(payTypes);
+		case "tongKa":
+			return "1".equals(payType(req.getString("payId")).optString("tongKa")) ? ok("") : fail("不限定银行卡");
+		case "getChongZhiResult":
+			return getChongZhiResult(req.getString("order_no"));
 		case "getYanZhengMa":
 			return getYanZhengMa(req.getString("tel"));
 		case "userZhuCe":
@@ -151,6 +158,18 @@ public class Backend {
 			}
 			user.password = req.getString("newPassWord");
 			return ok("");
+		case "userShiMingRenZheng":
+			return userShiMingRenZheng(user, req);
+		case "getUserYinHangZhangHao":
+			return user.card == null ? fail("您还未绑定银行卡") : ok(user.card);
+		case "userAddBankCard":
+			return userAddBankCard(user, req);
+		case "userTiXian":
+			return userTiXian(user, req);
+		case "userChongZhiRongBao":
+			return recharge(user, req, "order_no", "1");
+		case "userChongZhiMoBao":
+			return recharge(user, req, "ksPayOrderId", "2");
 		case "userXiuGaiJiaoYiPassWord":
 			if (!req.getString("oldPassWord").equals(user.payPassword.isEmpty() ? user.password : user.payPassword)) {
 				return fail("原密码错误");
@@ -264,7 +283,8 @@ public class Backend {
 		String id, userName, password, payPassword = "", email, phone;
 		String realName, idCard, sex;
 		int realNameTimes;
-		double balance;
+		double balance, recharged, withdrawn;
+		JSONObject card;
 		/** Red envelopes: id, name and the amount they add to an investment. */
 		JSONArray hb = new JSONArray();
 	}
@@ -393,6 +413,136 @@ public class Backend {
 		}
 		return ok(new JSONObject().put("invest_total", money(due(u))).put("shouyi_total", money(earned))
 				.put("will_income", money(total - earned)).put("month_income", monthIncome));
+	}
+
+	// ---------------------------------------------------------------- verification, card, money
+
+	private static String decode(String text) throws JSONException {
+		try {
+			return java.net.URLDecoder.decode(text, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new JSONException(e.toString());
+		}
+	}
+
+	/** One attempt per user; the ID number must belong to nobody else. */
+	private JSONObject userShiMingRenZheng(User u, JSONObject req) throws JSONException {
+		if (u.realName != null || u.realNameTimes > 0) {
+			return fail("您已提交过实名认证");
+		}
+		u.realNameTimes++;
+		String id = req.getString("shenFenZheng");
+		for (User other : users) {
+			if (id.equalsIgnoreCase(other.idCard)) {
+				return fail("该身份证号已被认证");
+			}
+		}
+		u.realName = decode(req.getString("name"));
+		u.idCard = id;
+		u.sex = decode(req.getString("sex")).trim();
+		return ok("");
+	}
+
+	private JSONObject userAddBankCard(User u, JSONObject req) throws JSONException {
+		if (u.realName == null) {
+			return fail("请先实名认证");
+		}
+		if (u.card != null) {
+			return fail("您已绑定银行卡");
+		}
+		if (!u.realName.equals(decode(req.getString("realName")))) {
+			return fail("持卡人须为实名认证本人");
+		}
+		String sheng = decode(req.getString("sheng")), city = decode(req.getString("city"));
+		u.card = new JSONObject().put("name", u.realName).put("bank", banks.getString(req.getInt("bankName") - 1))
+				.put("city", sheng.equals(city) ? sheng : sheng + city).put("branch", decode(req.getString("zhiHangName")))
+				.put("card", req.getString("cardNo"));
+		return ok("");
+	}
+
+	private JSONObject userTiXian(User u, JSONObject req) throws JSONException {
+		double money = Double.parseDouble(req.getString("money"));
+		if (u.card == null || !u.card.getString("card").equals(req.optString("card"))) {
+			return fail("请先绑定银行卡");
+		} else if (u.payPassword.isEmpty()) {
+			return fail("请先设置交易密码");
+		} else if (!u.payPassword.equals(req.getString("passWord"))) {
+			return fail("交易密码错误");
+		} else if (money <= 0 || money > u.balance) {
+			return fail("提现金额超出可用余额");
+		}
+		u.balance -= money;
+		u.withdrawn += money;
+		return ok("");
+	}
+
+	/** A recharge order: paid only when a test's own call says so. */
+	static class Order {
+		User user;
+		double amount;
+		String code;
+		boolean paid;
+	}
+
+	private JSONObject payType(String id) throws JSONException {
+		for (int i = 0; i < payTypes.length(); i++) {
+			if (payTypes.getJSONObject(i).getString("id").equals(id)) {
+				return payTypes.getJSONObject(i);
+			}
+		}
+		return new JSONObject();
+	}
+
+	/**
+	 * Both channels in two steps: without a code the order is made and its SMS code sent; with
+	 * one the order is confirmed. The payment itself is billing: an order stays unpaid unless
+	 * markPaid is called, so MoBao's confirmation answers unpaid until then.
+	 */
+	private JSONObject recharge(User u, JSONObject req, String orderKey, String payId) throws JSONException {
+		String yzm = req.getString("yzm");
+		if (yzm.isEmpty()) {
+			double amount = Double.parseDouble(req.getString("txn_amt"));
+			if (u.realName == null || !u.idCard.equals(req.optString("id_card"))) {
+				return fail("身份信息与实名认证不符");
+			} else if ("1".equals(payType(payId).optString("tongKa"))
+					&& (u.card == null || !u.card.getString("card").equals(req.optString("acc_no")))) {
+				return fail("请使用绑定的银行卡充值");
+			} else if (amount < payType(payId).getDouble("money")) {
+				return fail("充值金额低于最低充值金额");
+			}
+			Order order = new Order();
+			order.user = u;
+			order.amount = amount;
+			order.code = String.valueOf(100000 + random.nextInt(900000));
+			codes.put(req.getString("mobile"), order.code);
+			String orderNo = (payId.equals("1") ? "RB" : "MB") + (1000 + orders.size());
+			orders.put(orderNo, order);
+			return ok("").put(orderKey, orderNo).put("message", "验证码已发送至您的手机");
+		}
+		Order order = orders.get(req.getString(orderKey));
+		if (order == null || order.user != u) {
+			return fail("订单不存在");
+		} else if (!order.code.equals(yzm)) {
+			return fail("验证码错误");
+		} else if (payId.equals("2") && !order.paid) {
+			return fail("支付未完成");
+		}
+		return ok("").put(orderKey, req.getString(orderKey)).put("message", "支付处理中");
+	}
+
+	private JSONObject getChongZhiResult(String orderNo) throws JSONException {
+		Order order = orders.get(orderNo);
+		return order != null && order.paid ? ok("").put("message", "支付成功") : fail("支付未完成");
+	}
+
+	/** The payment channel reports the order paid: only a test calls this. */
+	public synchronized void markPaid(String orderNo) {
+		Order order = orders.get(orderNo);
+		if (!order.paid) {
+			order.paid = true;
+			order.user.balance += order.amount;
+			order.user.recharged += order.amount;
+		}
 	}
 
 	// ---------------------------------------------------------------- replies

@@ -282,10 +282,10 @@ public class ThirdActivity extends BaseActivity implements
 
 			public void onClick(View v) {
 				if (realname_status.equals("1")) {
-					TextView dangqianjine = (TextView) findViewById(R.id.dangqianjine);
+					SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 					Intent intent = new Intent();
 					intent.setClass(mContext, ShenQingTiXianActivity.class);
-					intent.putExtra("balance", dangqianjine.getText());
+					intent.putExtra("balance", settings.getString("balance", "0.00"));
 					mContext.startActivity(intent);
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

@@ -36,6 +36,7 @@ import com.renlevik.util.Utils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -216,6 +217,46 @@ public final class AppHost {
 	public static void register(String userName, String passWord, String tel) throws Exception {
 		post(new JSONObject().put("action", "userZhuCe").put("userName", userName).put("email", userName + "@mail.example")
 				.put("passWord", passWord).put("tel", tel).put("tuiJianMa", ""));
+	}
+
+	/** The member's user id, as the backend's login reply gives it. */
+	public static String userId(String userName, String passWord) throws Exception {
+		JSONObject login = post(new JSONObject().put("action", "userLogin").put("userName", userName).put("passWord", passWord));
+		return new JSONObject(login.getString("data")).getString("user_id");
+	}
+
+	/**
+	 * Registers a member (password pass1234) who has verified his real name (王小明), bound a card
+	 * (工商银行 6222020200112233445) and set the trade password trade888; returns his user id.
+	 */
+	public static String verifiedMember(String userName, String tel) throws Exception {
+		return verifiedMember(userName, tel, true);
+	}
+
+	/** The same, with or without the card. */
+	public static String verifiedMember(String userName, String tel, boolean card) throws Exception {
+		register(userName, "pass1234", tel);
+		String id = userId(userName, "pass1234");
+		String name = URLEncoder.encode("王小明", "UTF-8");
+		post(new JSONObject().put("action", "userShiMingRenZheng").put("userId", id).put("name", name)
+				.put("shenFenZheng", "110101199003077512").put("sex", URLEncoder.encode("男", "UTF-8")));
+		if (card) {
+			post(new JSONObject().put("action", "userAddBankCard").put("userId", id).put("realName", name).put("bankName", 3)
+					.put("sheng", URLEncoder.encode("黑龙江", "UTF-8")).put("city", URLEncoder.encode("哈尔滨", "UTF-8"))
+					.put("zhiHangName", URLEncoder.encode("哈尔滨中央大街支行", "UTF-8")).put("cardNo", "6222020200112233445"));
+		}
+		post(new JSONObject().put("action", "userXiuGaiJiaoYiPassWord").put("userId", id).put("oldPassWord", "pass1234")
+				.put("newPassWord", "trade888"));
+		return id;
+	}
+
+	/** Recharges a verified member through the quick-pay channel, and has the order paid. */
+	public static void recharge(String userId, double amount) throws Exception {
+		JSONObject order = post(new JSONObject().put("action", "userChongZhiRongBao").put("userId", userId)
+				.put("txn_amt", String.valueOf(amount)).put("id_holder", URLEncoder.encode("王小明", "UTF-8"))
+				.put("id_card", "110101199003077512").put("acc_no", "6222020200112233445").put("mobile", "13900000000")
+				.put("order_no", "").put("yzm", "").put("type", "1"));
+		backend.markPaid(order.getString("order_no"));
 	}
 
 	/** Logs in from the member centre's form and returns the member centre once it shows. */
