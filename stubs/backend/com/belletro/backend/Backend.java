@@ -158,6 +158,10 @@ public class Backend {
 			}
 			user.password = req.getString("newPassWord");
 			return ok("");
+		case "NewTouZi":
+			return p == null ? fail("项目不存在") : newTouZi(user, p, req);
+		case "getUserTouZiJiLuList":
+			return getUserTouZiJiLuList(user, req.getInt("pageNo"));
 		case "userShiMingRenZheng":
 			return userShiMingRenZheng(user, req);
 		case "getUserYinHangZhangHao":
@@ -413,6 +417,59 @@ public class Backend {
 		}
 		return ok(new JSONObject().put("invest_total", money(due(u))).put("shouyi_total", money(earned))
 				.put("will_income", money(total - earned)).put("month_income", monthIncome));
+	}
+
+	// ---------------------------------------------------------------- investing
+
+	/**
+	 * An investment of at least 50 in an open project: a chosen red envelope pays its part, the
+	 * balance the rest; the project's remaining amount must cover it.
+	 */
+	private JSONObject newTouZi(User u, JSONObject p, JSONObject req) throws JSONException {
+		double money = Double.parseDouble(req.getString("money"));
+		JSONObject shown = project(p);
+		JSONObject hb = null;
+		for (int i = 0; i < u.hb.length(); i++) {
+			if (u.hb.getJSONObject(i).getString("id").equals(req.getString("hongbaoId"))) {
+				hb = (JSONObject) u.hb.remove(i);
+				break;
+			}
+		}
+		double pay = money - (hb == null ? 0 : hb.getDouble("money"));
+		String refusal = null;
+		if (shown.getLong("start_time") > now) {
+			refusal = "项目尚未开标";
+		} else if (shown.getLong("shengyu") < now) {
+			refusal = "项目已结束投标";
+		} else if (u.payPassword.isEmpty() || !u.payPassword.equals(req.getString("passWord"))) {
+			refusal = "交易密码错误";
+		} else if (money < 50) {
+			refusal = "投资金额不能小于50元";
+		} else if (money > shown.getDouble("borrow_account_wait")) {
+			refusal = "投资金额超过剩余可投金额";
+		} else if (pay > u.balance) {
+			refusal = "账户余额不足";
+		}
+		if (refusal != null) {
+			if (hb != null) {
+				u.hb.put(hb);
+			}
+			return fail(refusal);
+		}
+		u.balance -= pay;
+		bid(p.getString("borrow_nid"), u.id, money);
+		return ok("").put("message", "投资成功");
+	}
+
+	private JSONObject getUserTouZiJiLuList(User u, int pageNo) throws JSONException {
+		JSONArray rows = new JSONArray();
+		for (JSONObject[] bid : bidsOf(u)) {
+			rows.put(new JSONObject().put("name", bid[0].getString("name"))
+					.put("borrow_user", bid[0].getJSONObject("borrower").getString("name"))
+					.put("touzijine", bid[1].getString("money")).put("nianlilv", bid[0].getString("nianlilv"))
+					.put("qixian", bid[0].getString("qixian")));
+		}
+		return ok(page(rows, pageNo));
 	}
 
 	// ---------------------------------------------------------------- verification, card, money

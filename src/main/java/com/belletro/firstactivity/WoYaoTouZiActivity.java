@@ -18,9 +18,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.baofoosdk.demo.MoBaoActivity;
 import com.belletro.thirdactivity.JiaoYiMiMaActivity;
 import com.belletro.vivibank.R;
+import com.belletro.vivibank.ZhiFuActivity;
 import com.renlevik.activity.BaseActivity;
 import com.renlevik.info.Constants;
 import com.renlevik.util.AES;
@@ -161,7 +161,7 @@ public class WoYaoTouZiActivity extends BaseActivity{
 				Log.d("woyaotouzi_button_woyaochongzhi", "woyaotouzi_button_woyaochongzhi");
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setClass(getApplicationContext(), MoBaoActivity.class);
+				intent.setClass(getApplicationContext(), ZhiFuActivity.class);
 				startActivity(intent);
 			}
 		});
