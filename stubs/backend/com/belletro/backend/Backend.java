@@ -32,6 +32,7 @@ public class Backend {
 	private final List<User> users = new ArrayList<User>();
 	private final java.util.Map<String, String> codes = new java.util.HashMap<String, String>();
 	private final java.util.Map<String, Order> orders = new java.util.HashMap<String, Order>();
+	private String lastOrderNo;
 	private JSONArray banks;
 	private final java.util.Random random = new java.util.Random();
 	private int nextId = 2001;
@@ -561,6 +562,8 @@ public class Backend {
 			double amount = Double.parseDouble(req.getString("txn_amt"));
 			if (u.realName == null || !u.idCard.equals(req.optString("id_card"))) {
 				return fail("身份信息与实名认证不符");
+			} else if (req.optString("acc_no").isEmpty()) {
+				return fail("银行卡号不能为空");
 			} else if ("1".equals(payType(payId).optString("tongKa"))
 					&& (u.card == null || !u.card.getString("card").equals(req.optString("acc_no")))) {
 				return fail("请使用绑定的银行卡充值");
@@ -572,9 +575,9 @@ public class Backend {
 			order.amount = amount;
 			order.code = String.valueOf(100000 + random.nextInt(900000));
 			codes.put(req.getString("mobile"), order.code);
-			String orderNo = (payId.equals("1") ? "RB" : "MB") + (1000 + orders.size());
-			orders.put(orderNo, order);
-			return ok("").put(orderKey, orderNo).put("message", "验证码已发送至您的手机");
+			lastOrderNo = (payId.equals("1") ? "RB" : "MB") + (1000 + orders.size());
+			orders.put(lastOrderNo, order);
+			return ok("").put(orderKey, lastOrderNo).put("message", "验证码已发送至您的手机");
 		}
 		Order order = orders.get(req.getString(orderKey));
 		if (order == null || order.user != u) {
@@ -590,6 +593,16 @@ public class Backend {
 	private JSONObject getChongZhiResult(String orderNo) throws JSONException {
 		Order order = orders.get(orderNo);
 		return order != null && order.paid ? ok("").put("message", "支付成功") : fail("支付未完成");
+	}
+
+	/** The number of the order made last, as the payment channel knows it. */
+	public synchronized String lastOrderNo() {
+		return lastOrderNo;
+	}
+
+	/** The platform offers these payment channels from now on: only a test calls this. */
+	public synchronized void setPayTypes(JSONArray payTypes) {
+		this.payTypes = payTypes;
 	}
 
 	/** The payment channel reports the order paid: only a test calls this. */

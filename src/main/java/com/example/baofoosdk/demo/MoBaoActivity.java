@@ -152,11 +152,9 @@ public class MoBaoActivity extends Activity {
 						}
 						
 						EditText mobile_ed = (EditText) findViewById(R.id.mobile_ed);
-						bank_card_ed.setText("");
 						mobile_ed.setText("");
 						mobile_yanzhengma.setText("");
 						
-						bank_card_ed.setEnabled(true);
 						mobile_ed.setEnabled(true);
 						
 						ksPayOrderId = "";
@@ -379,7 +377,7 @@ public class MoBaoActivity extends Activity {
 				msg = data.getExtras().getString("PAY_MESSAGE");
 				if ("1".equals(result)) {
 					//帐号充值
-					Intent mIntent=new Intent("loginSuccess");
+					Intent mIntent=new Intent("registSuccess");
 					sendBroadcast(mIntent);
 				}
 			} else {
@@ -589,7 +587,10 @@ public class MoBaoActivity extends Activity {
 					EditText mobile_ed = (EditText) findViewById(R.id.mobile_ed);
 					msgObject.put("id_holder", URLEncoder.encode(name, "utf-8"));
 					msgObject.put("id_card", id_card.toString());
-					msgObject.put("acc_no", bank_card_ed.getText().toString());
+					if(!tongKa){
+						bank_card = bank_card_ed.getText().toString();
+					}
+					msgObject.put("acc_no", bank_card);
 					msgObject.put("mobile", mobile_ed.getText().toString());
 				}
 				
@@ -614,6 +615,7 @@ public class MoBaoActivity extends Activity {
 	Handler userChongZhiMoBaoHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
+				yanZhengMa = "1";
 				String str = AES.decrypt(Constants.key, Constants.iv, msg.getData().getString("userChongZhiMoBao"));
 				JSONObject obj = new JSONObject(str);
 				Log.d("userChongZhiMoBaoHandler===", str);
@@ -628,7 +630,7 @@ public class MoBaoActivity extends Activity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								//帐号充值
-							    Intent mIntent=new Intent("loginSuccess");
+							    Intent mIntent=new Intent("registSuccess");
 							    sendBroadcast(mIntent);
 								
 								MoBaoActivity.this.finish();
@@ -639,12 +641,11 @@ public class MoBaoActivity extends Activity {
 						Toast.makeText(MoBaoActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
 						SharedPreferences settings=getSharedPreferences("settings", Context.MODE_PRIVATE);
 						if("".equals(settings.getString("name",""))){
-							EditText bank_card_ed = (EditText) findViewById(R.id.bank_card);
 							EditText mobile_ed = (EditText) findViewById(R.id.mobile_ed);
 							SharedPreferences.Editor editor=settings.edit();
 							editor.putString("name",name);
 							editor.putString("id_card",id_card);
-							editor.putString("bank_card",bank_card_ed.getText().toString());
+							editor.putString("bank_card",bank_card);
 							editor.putString("mobile",mobile_ed.getText().toString());
 							editor.commit();
 						}

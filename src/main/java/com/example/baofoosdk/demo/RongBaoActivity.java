@@ -509,6 +509,9 @@ public class RongBaoActivity extends Activity {
 					EditText mobile_ed = (EditText) findViewById(R.id.mobile_ed);
 					msgObject.put("id_holder", URLEncoder.encode(name, "utf-8"));
 					msgObject.put("id_card", id_card.toString());
+					if(!tongKa){
+						bank_card = bank_card_ed.getText().toString();
+					}
 					msgObject.put("acc_no", bank_card);
 					msgObject.put("mobile", mobile_ed.getText().toString());
 				}
@@ -652,7 +655,7 @@ public class RongBaoActivity extends Activity {
 
    
     
-	// On success it broadcasts "loginSuccess" after the user confirms, then closes. On failure it
+	// On success it broadcasts "registSuccess" after the user confirms, then closes. On failure it
 	// only shows the message, and the order is not queried again.
 	Handler getChongZhiResultHandler = new Handler() {
 		@Override
@@ -668,7 +671,7 @@ public class RongBaoActivity extends Activity {
 					builder.setMessage("支付结果：支付成功！");
 					builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Intent mIntent = new Intent("loginSuccess");
+							Intent mIntent = new Intent("registSuccess");
 			                sendBroadcast(mIntent);
 			                finish();
 						}
@@ -759,7 +762,7 @@ public class RongBaoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-		// Only request code 100 is handled here. PAY_RESULT "1" broadcasts "loginSuccess", and no
+		// Only request code 100 is handled here. PAY_RESULT "1" broadcasts "registSuccess", and no
 		// extras at all is treated as a cancelled payment.
 		if(requestCode==100){
     			String data1 = null;
@@ -767,7 +770,7 @@ public class RongBaoActivity extends Activity {
     				String result = data.getExtras().getString("PAY_RESULT");
     				data1 = data.getExtras().getString("PAY_MESSAGE");
     				if("1".equals(result)){
-    					Intent mIntent = new Intent("loginSuccess");
+    					Intent mIntent = new Intent("registSuccess");
     		            sendBroadcast(mIntent);
     				}
     			} else {
