@@ -36,6 +36,7 @@ public class Backend {
 	private JSONArray banks;
 	private final java.util.Random random = new java.util.Random();
 	private int nextId = 2001;
+	private int bidSeq;
 	final long now = System.currentTimeMillis() / 1000;
 
 	private Backend() throws Exception {
@@ -150,6 +151,10 @@ public class Backend {
 		switch (action) {
 		case "getZhangHuXinXi":
 			return getZhangHuXinXi(user);
+		case "getUserZhangHuGaiKuang":
+			return getUserZhangHuGaiKuang(user);
+		case "getUserAnQuanZhongXin":
+			return getUserAnQuanZhongXin(user);
 		case "userFindLoginPassWord":
 			user.password = req.getString("passWord");
 			return ok("").put("message", "密码已重置，请用新密码登录");
@@ -238,8 +243,8 @@ public class Backend {
 	/** Records a bid of money on a project, made now by the user uid. */
 	public synchronized void bid(String borrowNid, String uid, double money) throws JSONException {
 		String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
-		projectById(borrowNid).getJSONArray("bids")
-				.put(new JSONObject().put("uid", uid).put("money", money(money)).put("time", time));
+		projectById(borrowNid).getJSONArray("bids").put(new JSONObject().put("uid", uid).put("money", money(money))
+				.put("time", time).put("seq", 1000 + bidSeq++));
 	}
 
 	private JSONObject projectById(String borrowNid) throws JSONException {
@@ -288,7 +293,8 @@ public class Backend {
 		String id, userName, password, payPassword = "", email, phone;
 		String realName, idCard, sex;
 		int realNameTimes;
-		double balance, recharged, withdrawn;
+		double balance, recharged, withdrawn, bonus;
+		List<JSONObject> loans = new ArrayList<JSONObject>();
 		JSONObject card;
 		/** Red envelopes: id, name and the amount they add to an investment. */
 		JSONArray hb = new JSONArray();
@@ -379,45 +385,91 @@ public class Backend {
 			JSONArray bids = p.getJSONArray("bids");
 			for (int i = 0; i < bids.length(); i++) {
 				if (u.id.equals(bids.getJSONObject(i).getString("uid"))) {
-					mine.add(0, new JSONObject[] { p, bids.getJSONObject(i) });
+					mine.add(new JSONObject[] { p, bids.getJSONObject(i) });
 				}
 			}
 		}
+		mine.sort((a, b) -> (b[1].optString("time") + b[1].optInt("seq")).compareTo(a[1].optString("time") + a[1].optInt("seq")));
 		return mine;
 	}
 
 	/**
 	 * Income: each bid earns its monthly interest in every month of its term from the month it
-	 * was made. Principal is due on bids in projects not yet repaid.
+	 * was made. Returns {earned so far, expected in all}; months[i] gets what was earned i months
+	 * ago.
 	 */
-	private JSONObject getZhangHuXinXi(User u) throws JSONException {
+	private double[] income(User u, double[] months) throws JSONException {
 		java.time.YearMonth thisMonth = java.time.YearMonth.now();
 		double earned = 0, total = 0;
-		double[] months = new double[6];
 		for (JSONObject[] bid : bidsOf(u)) {
-			double money = bid[1].getDouble("money");
-			double monthly = money * bid[0].getDouble("nianlilv") / 100 / 12;
+			double monthly = bid[1].getDouble("money") * bid[0].getDouble("nianlilv") / 100 / 12;
 			int term = bid[0].getInt("months");
 			java.time.YearMonth made = java.time.YearMonth.parse(bid[1].getString("time").substring(0, 7));
 			total += monthly * term;
 			for (int m = 0; m < term; m++) {
-				java.time.YearMonth month = made.plusMonths(m);
-				int ago = (int) month.until(thisMonth, java.time.temporal.ChronoUnit.MONTHS);
+				int ago = (int) made.plusMonths(m).until(thisMonth, java.time.temporal.ChronoUnit.MONTHS);
 				if (ago >= 0) {
 					earned += monthly;
-					if (ago < 6) {
+					if (ago < months.length) {
 						months[ago] += monthly;
 					}
 				}
 			}
 		}
+		return new double[] { earned, total };
+	}
+
+	private JSONObject getZhangHuXinXi(User u) throws JSONException {
+		double[] months = new double[6];
+		double[] income = income(u, months);
 		JSONArray monthIncome = new JSONArray();
 		for (int ago = 0; ago < 6; ago++) {
-			monthIncome.put(new JSONObject().put("month", thisMonth.minusMonths(ago).getMonthValue() + "月")
+			monthIncome.put(new JSONObject().put("month", java.time.YearMonth.now().minusMonths(ago).getMonthValue() + "月")
 					.put("money", money(months[ago])));
 		}
-		return ok(new JSONObject().put("invest_total", money(due(u))).put("shouyi_total", money(earned))
-				.put("will_income", money(total - earned)).put("month_income", monthIncome));
+		return ok(new JSONObject().put("invest_total", money(due(u))).put("shouyi_total", money(income[0]))
+				.put("will_income", money(income[1] - income[0])).put("month_income", monthIncome));
+	}
+
+	/** The account overview: money in, out and at work, and the member's loan applications. */
+	private JSONObject getUserZhangHuGaiKuang(User u) throws JSONException {
+		double[] income = income(u, new double[0]);
+		double due = due(u), loans = 0;
+		for (JSONObject loan : u.loans) {
+			loans += loan.getDouble("money");
+		}
+		JSONObject o = new JSONObject().put("total", money(u.balance + due)).put("balance", money(u.balance))
+				.put("await", money(due)).put("cash_success", money(u.withdrawn)).put("recharge_all", money(u.recharged))
+				.put("recharge_online_all", money(u.recharged)).put("yizhuanlixi", money(income[0]))
+				.put("yizhuanjiangli", money(u.bonus)).put("daihuibenxi", money(due + income[1] - income[0]))
+				.put("yihuibenxi", money(repaid(u))).put("jiekuanzonge", money(loans)).put("jiekuanbishu", String.valueOf(u.loans.size()));
+		for (String none : new String[] { "frost", "recharge_offline_all", "recharge_all_other", "faxi", "weiyue",
+				"yihuanbenxi", "daihuanbenxi" }) {
+			o.put(none, money(0));
+		}
+		return ok(o);
+	}
+
+	/** Principal and interest back from repaid projects. */
+	private double repaid(User u) throws JSONException {
+		double repaid = 0;
+		for (JSONObject[] bid : bidsOf(u)) {
+			if ("3".equals(bid[0].getString("status")) && "0.00".equals(bid[0].getString("repay_account_wait"))) {
+				double money = bid[1].getDouble("money");
+				repaid += money + money * bid[0].getDouble("nianlilv") / 100 / 12 * bid[0].getInt("months");
+			}
+		}
+		return repaid;
+	}
+
+	private JSONObject getUserAnQuanZhongXin(User u) throws JSONException {
+		String[][] items = { { "手机绑定", "1" }, { "实名认证", u.realName == null ? "0" : "1" },
+				{ "绑定银行卡", u.card == null ? "0" : "1" }, { "交易密码", u.payPassword.isEmpty() ? "0" : "1" } };
+		JSONArray data = new JSONArray();
+		for (String[] item : items) {
+			data.put(new JSONObject().put("name", item[0]).put("status", item[1]));
+		}
+		return ok(data);
 	}
 
 	// ---------------------------------------------------------------- investing
@@ -458,6 +510,7 @@ public class Backend {
 			return fail(refusal);
 		}
 		u.balance -= pay;
+		u.bonus += money - pay;
 		bid(p.getString("borrow_nid"), u.id, money);
 		return ok("").put("message", "投资成功");
 	}

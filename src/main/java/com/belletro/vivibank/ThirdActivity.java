@@ -165,8 +165,6 @@ public class ThirdActivity extends BaseActivity implements
 							userLogin.start();
 							Thread getPayType = new Thread(new getPayType());
 							getPayType.start();
-							Thread getZhangHuXinXi = new Thread(new getZhangHuXinXi());
-							getZhangHuXinXi.start();
 						}
 					}
 				}
@@ -669,8 +667,6 @@ public class ThirdActivity extends BaseActivity implements
 			}
 		});
 		
-		Thread getZhangHuXinXi = new Thread(new getZhangHuXinXi());
-		getZhangHuXinXi.start();
 		
 	}
 	
@@ -740,8 +736,6 @@ public class ThirdActivity extends BaseActivity implements
 				getPayType.start();
 				
 				shouyi = false;
-				Thread getZhangHuXinXi = new Thread(new getZhangHuXinXi());
-				getZhangHuXinXi.start();
 				mPullToRefreshView.onHeaderRefreshComplete();
 			}
 		}, 1000);
@@ -924,6 +918,8 @@ public class ThirdActivity extends BaseActivity implements
 						editor.putString("realname_status", obj_.getString("realname_status"));
 						editor.putString("wait_second", obj_.getString("wait_second"));
 						editor.commit();
+						// The income summary needs the userId just stored.
+						new Thread(new getZhangHuXinXi()).start();
 						realname_status = obj_.getString("realname_status");
 						
 						ImageView img_shimingrenzheng_xin = (ImageView) findViewById(R.id.img_shimingrenzheng_xin);
@@ -1208,7 +1204,7 @@ public class ThirdActivity extends BaseActivity implements
         
 	    new TimePickerDialog(mContext, new TimePickerDialog.OnTimeSetListener() {
 	    	public void onTimeSet(TimePicker view, int hour, int minute) {
-	    		calendar.set(Calendar.HOUR, hour);
+	    		calendar.set(Calendar.HOUR_OF_DAY, hour);
 				calendar.set(Calendar.MINUTE, minute);
 				calendar.set(Calendar.SECOND, 0);
 				Log.d("HOUR", hour+"----------123");
