@@ -155,6 +155,10 @@ public class Backend {
 			return getUserZhangHuGaiKuang(user);
 		case "getUserAnQuanZhongXin":
 			return getUserAnQuanZhongXin(user);
+		case "userJieKuan":
+			return loan(user, "借款", req.getString("money"), req);
+		case "shenQingZhuXueLe":
+			return loan(user, "助学乐", decode(req.getString("borrow_account")).replace("元", ""), req);
 		case "userFindLoginPassWord":
 			user.password = req.getString("passWord");
 			return ok("").put("message", "密码已重置，请用新密码登录");
@@ -524,6 +528,17 @@ public class Backend {
 					.put("qixian", bid[0].getString("qixian")));
 		}
 		return ok(page(rows, pageNo));
+	}
+
+	/** A loan application of a verified member, kept with all it says. */
+	private JSONObject loan(User u, String type, String money, JSONObject req) throws JSONException {
+		if (u.realName == null) {
+			return fail("请先实名认证");
+		} else if (!money.matches("\\d+(\\.\\d+)?") || Double.parseDouble(money) <= 0) {
+			return fail("请填写借款金额");
+		}
+		u.loans.add(new JSONObject(req.toString()).put("type", type).put("money", money));
+		return ok("").put("message", "申请已提交");
 	}
 
 	// ---------------------------------------------------------------- verification, card, money

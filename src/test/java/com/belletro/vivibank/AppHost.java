@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -267,6 +268,17 @@ public final class AppHost {
 		click(centre, R.id.querenLogin);
 		waitFor(() -> text(centre, R.id.ninhao).equals("你好，" + userName));
 		return centre;
+	}
+
+	/** Taps the screen's city button and picks province shengId and its city cityId (from 1). */
+	public static void pickCity(Activity screen, int button, int shengId, int cityId) throws Exception {
+		click(screen, button);
+		Activity cities = next();
+		((RadioGroup) cities.findViewById(R.id.sheng_radioGroup)).check(shengId);
+		if (cityId > 0) {
+			((RadioGroup) cities.findViewById(R.id.city_radioGroup)).check(cityId);
+		}
+		click(cities, R.id.selectcity_queding);
 	}
 
 	/** The text of the last toast shown. */

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.belletro.firstactivity.SelectBankActivity;
-import com.belletro.firstactivity.SelectCityActivity;
 import com.belletro.thirdactivity.ShenQingTiXianActivity;
 import com.belletro.thirdactivity.ShiMingRenZhengActivity;
 import com.belletro.thirdactivity.TiXianShuoMingActivity;
@@ -122,7 +121,7 @@ public class VerifyCardWithdrawTest {
 		((RadioGroup) banks.findViewById(R.id.bank_radioGroup)).check(4);
 		AppHost.click(banks, R.id.selectbank_queding);
 		assertEquals("农业银行", AppHost.text(add, R.id.tianjiabankcard_bank));
-		pickCity(add, 9, 1);
+		AppHost.pickCity(add, R.id.tianjiabankcard_city, 9, 1);
 		assertEquals("黑龙江省哈尔滨市", AppHost.text(add, R.id.tianjiabankcard_city));
 		AppHost.type(add, R.id.tianjiabankcard_bankname, "哈尔滨道里支行");
 		AppHost.type(add, R.id.tianjiabankcard_bankcard, "6228480012345678901");
@@ -139,29 +138,16 @@ public class VerifyCardWithdrawTest {
 		AppHost.waitFor(() -> picture(centre, R.id.img_yinhangzhanghao_xin) == R.drawable.m_ic_bank_y);
 	}
 
-	/** Picks province shengId and its city cityId (from 1) on the city picker the screen opens. */
-	private static void pickCity(Activity screen, int shengId, int cityId) throws Exception {
-		int button = screen instanceof TianJiaBankCardActivity ? R.id.tianjiabankcard_city : R.id.jiekuanshenqing_city;
-		AppHost.click(screen, button);
-		Activity cities = AppHost.next();
-		assertTrue(cities instanceof SelectCityActivity);
-		((RadioGroup) cities.findViewById(R.id.sheng_radioGroup)).check(shengId);
-		if (cityId > 0) {
-			((RadioGroup) cities.findViewById(R.id.city_radioGroup)).check(cityId);
-		}
-		AppHost.click(cities, R.id.selectcity_queding);
-	}
-
 	@Test
 	public void municipalitiesAndSpecialRegionsAreLabelledAsSuch() throws Exception {
 		AppHost.verifiedMember("liming01", "13800000001");
 		centre("liming01");
 		Activity add = AppHost.launch(TianJiaBankCardActivity.class, new Intent());
-		pickCity(add, 3, 0);
+		AppHost.pickCity(add, R.id.tianjiabankcard_city, 3, 0);
 		assertEquals("上海市", AppHost.text(add, R.id.tianjiabankcard_city));
-		pickCity(add, 32, 0);
+		AppHost.pickCity(add, R.id.tianjiabankcard_city, 32, 0);
 		assertEquals("香港特别行政区", AppHost.text(add, R.id.tianjiabankcard_city));
-		pickCity(add, 19, 2);
+		AppHost.pickCity(add, R.id.tianjiabankcard_city, 19, 2);
 		assertEquals("广东省深圳市", AppHost.text(add, R.id.tianjiabankcard_city));
 	}
 
