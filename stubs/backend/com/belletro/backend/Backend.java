@@ -34,6 +34,7 @@ public class Backend {
 	private final java.util.Map<String, Order> orders = new java.util.HashMap<String, Order>();
 	private String lastOrderNo;
 	private JSONArray banks;
+	private JSONArray gongGao;
 	private final java.util.Random random = new java.util.Random();
 	private int nextId = 2001;
 	private int bidSeq;
@@ -44,6 +45,7 @@ public class Backend {
 				Files.readAllBytes(Paths.get("stubs/backend/backend-seed.json")), "UTF-8"));
 		payTypes = seed.getJSONArray("payTypes");
 		banks = seed.getJSONArray("banks");
+		gongGao = seed.getJSONArray("gongGao");
 		JSONArray list = seed.getJSONArray("projects");
 		for (int i = 0; i < list.length(); i++) {
 			projects.add(list.getJSONObject(i));
@@ -120,6 +122,15 @@ public class Backend {
 			return "1".equals(payType(req.getString("payId")).optString("tongKa")) ? ok("") : fail("不限定银行卡");
 		case "getChongZhiResult":
 			return getChongZhiResult(req.getString("order_no"));
+		case "getZuiXinGongGaoList":
+			return getZuiXinGongGaoList(req.getInt("pageNo"));
+		case "getZuiXinGongGaoContent":
+			for (int i = 0; i < gongGao.length(); i++) {
+				if (gongGao.getJSONObject(i).getString("id").equals(req.getString("id"))) {
+					return ok(new JSONObject().put("content", gongGao.getJSONObject(i).getString("content")));
+				}
+			}
+			return fail("公告不存在");
 		case "getYanZhengMa":
 			return getYanZhengMa(req.getString("tel"));
 		case "userZhuCe":
@@ -242,6 +253,16 @@ public class Backend {
 		o.put("shengyu", String.valueOf(now + p.getLong("endsInDays") * 86400));
 		o.put("start_time", String.valueOf(now + p.getLong("opensInHours") * 3600));
 		return o;
+	}
+
+	/** The announcements, newest first, without their bodies. */
+	private JSONObject getZuiXinGongGaoList(int pageNo) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (int i = gongGao.length() - 1; i >= 0; i--) {
+			JSONObject o = gongGao.getJSONObject(i);
+			list.put(new JSONObject().put("id", o.getString("id")).put("name", o.getString("name")).put("time", o.getString("time")));
+		}
+		return ok(page(list, pageNo));
 	}
 
 	/** Records a bid of money on a project, made now by the user uid. */

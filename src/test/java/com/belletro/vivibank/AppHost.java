@@ -174,15 +174,15 @@ public final class AppHost {
 
 	/**
 	 * Drags the screen's pull-to-refresh view down from its top, or up from its bottom (a list is
-	 * first scrolled to its end), far enough to let go, and lets its second pass.
+	 * first scrolled to that end), far enough to let go, and lets its second pass.
 	 */
 	public static void pull(Activity activity, boolean down) {
 		ViewGroup view = (ViewGroup) activity.findViewById(R.id.main_pull_refresh_view);
 		View content = view.getChildAt(1);
-		if (!down && content instanceof ListView) {
+		if (content instanceof ListView) {
 			ListView list = (ListView) content;
-			for (int i = 0; i < 50 && list.canScrollList(1); i++) {
-				list.scrollListBy(list.getHeight() / 2);
+			for (int i = 0; i < 50 && list.canScrollList(down ? -1 : 1); i++) {
+				list.scrollListBy(down ? -list.getHeight() / 2 : list.getHeight() / 2);
 				pass(20);
 			}
 		}
