@@ -73,6 +73,10 @@ public class Backend {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + "/avatar.png";
 	}
 
+	/** How many posts arrived and how many were answered: a test waits until both agree. */
+	public final java.util.concurrent.atomic.AtomicInteger received = new java.util.concurrent.atomic.AtomicInteger(),
+			answered = new java.util.concurrent.atomic.AtomicInteger();
+
 	private void exchange(HttpExchange exchange) throws java.io.IOException {
 		byte[] reply;
 		if ("GET".equals(exchange.getRequestMethod())) {
@@ -82,6 +86,7 @@ public class Backend {
 			exchange.close();
 			return;
 		}
+		received.incrementAndGet();
 		try {
 			String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
 			String cipher = body.substring(body.indexOf("para=") + 5).trim();
@@ -95,6 +100,7 @@ public class Backend {
 		OutputStream out = exchange.getResponseBody();
 		out.write(reply);
 		out.close();
+		answered.incrementAndGet();
 	}
 
 	private static byte[] readAll(InputStream in) throws java.io.IOException {

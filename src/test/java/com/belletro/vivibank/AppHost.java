@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -163,11 +164,18 @@ public final class AppHost {
 		}
 	}
 
-	/** Lets worker threads answer for a while (half a second), running their replies. */
+	/**
+	 * Runs the replies to the app's requests until the backend has answered all it got and
+	 * nothing new came for a quarter of a second.
+	 */
 	public static void settle() throws InterruptedException {
-		for (int i = 0; i < 10; i++) {
+		int quiet = 0, seen = -1;
+		for (long end = System.currentTimeMillis() + 10000; quiet < 5 && System.currentTimeMillis() < end;) {
 			idle();
 			Thread.sleep(50);
+			int answered = backend.answered.get();
+			quiet = answered == seen && answered == backend.received.get() ? quiet + 1 : 0;
+			seen = answered;
 		}
 		idle();
 	}
@@ -260,9 +268,18 @@ public final class AppHost {
 		backend.markPaid(order.getString("order_no"));
 	}
 
-	/** Logs in from the member centre's form and returns the member centre once it shows. */
+	/**
+	 * Logs in from the member centre's form and returns the member centre once it shows. A member
+	 * the centre logs in again by itself is logged out first, as its 退出登录 does.
+	 */
 	public static Activity logIn(MainTabActivity main, String userName, String passWord) throws Exception {
-		final Activity centre = shown(openTab(main, 3));
+		final ThirdActivity centre = (ThirdActivity) shown(openTab(main, 3));
+		SharedPreferences settings = centre.getSharedPreferences("settings", 0);
+		if ("true".equals(settings.getString("login", ""))) {
+			final String previous = "你好，" + settings.getString("username", "");
+			waitFor(() -> text(centre, R.id.ninhao).equals(previous));
+			centre.quitLogin();
+		}
 		type(centre, R.id.editText_userName, userName);
 		type(centre, R.id.editText_passWord, passWord);
 		click(centre, R.id.querenLogin);
