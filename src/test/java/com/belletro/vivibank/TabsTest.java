@@ -1,12 +1,14 @@
 package com.belletro.vivibank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -64,5 +66,14 @@ public class TabsTest {
 		GridView bar = (GridView) main.findViewById(R.id.tab_gridview);
 		ImageView memberIcon = (ImageView) ((LinearLayout) bar.getAdapter().getView(3, null, bar)).getChildAt(0);
 		assertEquals(R.drawable.tabbar_icon14, shadowOf(memberIcon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void backOnATabScreenOffersToLeaveTheApp() throws Exception {
+		Activity home = AppHost.shown(AppHost.openTab(start(), 0));
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("您确定要退出程序吗？", shadowOf(dialog).getMessage().toString());
+		assertFalse(home.isFinishing());
 	}
 }
