@@ -384,7 +384,7 @@ public class Backend {
 	private double due(User u) throws JSONException {
 		double due = 0;
 		for (JSONObject[] bid : bidsOf(u)) {
-			if (!"3".equals(bid[0].getString("status")) || !"0.00".equals(bid[0].getString("repay_account_wait"))) {
+			if (!repaid(bid[0])) {
 				due += bid[1].getDouble("money");
 			}
 		}
@@ -481,11 +481,16 @@ public class Backend {
 		return ok(o);
 	}
 
+	/** A project in repayment that has nothing left to repay. */
+	private static boolean repaid(JSONObject p) throws JSONException {
+		return "3".equals(p.getString("status")) && "0.00".equals(p.getString("repay_account_wait"));
+	}
+
 	/** Principal and interest back from repaid projects. */
 	private double repaid(User u) throws JSONException {
 		double repaid = 0;
 		for (JSONObject[] bid : bidsOf(u)) {
-			if ("3".equals(bid[0].getString("status")) && "0.00".equals(bid[0].getString("repay_account_wait"))) {
+			if (repaid(bid[0])) {
 				double money = bid[1].getDouble("money");
 				repaid += money + money * bid[0].getDouble("nianlilv") / 100 / 12 * bid[0].getInt("months");
 			}
