@@ -141,6 +141,7 @@ public class TouZiActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				leftPress = false;
 				pageNo = 1;
 
 				txt_time_line.setVisibility(View.INVISIBLE);

@@ -48,7 +48,7 @@ public class WoYaoJieKuanActivity extends BaseActivity {
 		TextView vTitle = (TextView) findViewById(R.id.title_textview);
 		vTitle.setText("\u6211\u8981\u501F\u6B3E");
 		Button bt_left = (Button) findViewById(R.id.title_left_btn);
-		bt_left.setVisibility(View.VISIBLE);
+		bt_left.setVisibility(View.GONE);
 
 		Button bt_Right = (Button) findViewById(R.id.title_right_btn);
 		bt_Right.setVisibility(View.GONE);
@@ -102,15 +102,20 @@ public class WoYaoJieKuanActivity extends BaseActivity {
 		WoYaoJieKuanAdapter woYaoJieKuanAdapter = new WoYaoJieKuanAdapter(this,
 				mContext, bitmaps, texts);
 		woyaojiekuan_list.setAdapter(woYaoJieKuanAdapter);
-		new Thread(new getUserShiMingRenZheng()).start();
 		registerBoradcastReceiver();
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		new Thread(new getUserShiMingRenZheng()).start();
 	}
 
 	public void selectPosition(int position) {
 		switch (renZheng) {
 		case 0:
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(getParent());
 			builder.setTitle("\u7CFB\u7EDF\u63D0\u793A");
 			builder.setMessage("\u60A8\u76EE\u524D\u6CA1\u6709\u5B9E\u540D\u8BA4\u8BC1\uFF01\u8BF7\u60A8\u5148\u53BB\u5B9E\u540D\u8BA4\u8BC1\uFF01");
 			builder.setPositiveButton("\u786E\u5B9A",
@@ -148,7 +153,7 @@ public class WoYaoJieKuanActivity extends BaseActivity {
 			}
 			break;
 		case 2:
-			AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
+			AlertDialog.Builder builder1 = new AlertDialog.Builder(getParent());
 			builder1.setTitle("\u7CFB\u7EDF\u63D0\u793A");
 			builder1.setMessage("\u60A8\u5B9E\u540D\u8BA4\u8BC1\u76EE\u524D\u6CA1\u6709\u901A\u8FC7\uFF01\u8BF7\u60A8\u4E0E\u6211\u4EEC\u7684\u5BA2\u670D\u8054\u7CFB\uFF01");
 			builder1.setPositiveButton("\u786E\u5B9A",
@@ -234,6 +239,9 @@ public class WoYaoJieKuanActivity extends BaseActivity {
 				str = AES.decrypt(Constants.key, Constants.iv, str);
 				JSONObject obj = new JSONObject(str);
 				Log.i("str", str);
+				renZheng = 0;
+				sex = 0;
+				name = "";
 				if (obj.getString("result").equals("1")) {
 					renZheng = 1;
 

@@ -2,6 +2,7 @@ package com.belletro.thirdactivity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,6 +181,7 @@ public class JiaoYiMiMaActivity extends BaseActivity {
 	private Handler modifyJiaoYiPassWordSuccessHandler = new Handler();
 	private Runnable modifyJiaoYiPassWordSuccessRunnable = new Runnable() {
 		public void run() {
+			sendBroadcast(new Intent("registSuccess"));
 			modifyJiaoYiPassWordSuccessHandler.removeCallbacks(modifyJiaoYiPassWordSuccessRunnable);
 			JiaoYiMiMaActivity.this.finish();
 		}

@@ -2,11 +2,13 @@ package com.belletro.vivibank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -60,6 +62,7 @@ public class BorrowTest {
 		AppHost.register("liming01", "pass1234", "13800000001");
 		Activity tab = products("liming01");
 		assertEquals(7, ((ListView) tab.findViewById(R.id.woyaojiekuan_list)).getAdapter().getCount());
+		assertEquals(View.GONE, tab.findViewById(R.id.title_left_btn).getVisibility());
 		View first = product(tab, 0);
 		assertEquals("助学乐", ((TextView) first.findViewById(R.id.woyaojiekuan_biao)).getText().toString());
 		assertEquals("对象：在校大学生", ((TextView) first.findViewById(R.id.woyaojiekuan_duixiang)).getText().toString());
@@ -77,13 +80,27 @@ public class BorrowTest {
 		product(tab, 3).performClick();
 		assertEquals("您实名认证目前没有通过！请您与我们的客服联系！", dialogMessage());
 
-		Activity verified = products("taken001");
-		product(verified, 3).performClick();
+		// The dialogs are built on the tab's group.
+		assertSame(tab.getParent(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+
+		// The tab stays open while other members log in; it asks again each time it shows.
+		MainTabActivity main = (MainTabActivity) tab.getParent().getParent();
+		AppHost.logIn(main, "taken001", "pass1234");
+		assertSame(tab, AppHost.shown(AppHost.openTab(main, 1)));
+		AppHost.settle();
+		product(tab, 3).performClick();
 		Intent apply = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(WoYaoJieKuanShenQingActivity.class.getName(), apply.getComponent().getClassName());
 		assertEquals("2", apply.getStringExtra("jikuanId"));
 		assertEquals("王小明", apply.getStringExtra("name"));
 		assertEquals("1", apply.getStringExtra("sex"));
+
+		AppHost.register("wangfang1", "pass1234", "13800000002");
+		AppHost.logIn(main, "wangfang1", "pass1234");
+		AppHost.openTab(main, 1);
+		AppHost.settle();
+		product(tab, 3).performClick();
+		assertEquals("您目前没有实名认证！请您先去实名认证！", dialogMessage());
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class BrowseTest {
 	}
 
 	@Test
-	public void theInvestListReplacesOnPullDownAppendsOnPullUpAndOpensARow() throws Exception {
+	public void theInvestListReplacesOnPullDownAppendsOnPullUpOfTheChosenListAndOpensARow() throws Exception {
 		final Activity list = AppHost.shown(AppHost.openTab(TabsTest.start(), 2));
 		final ListView rows = list(list, R.id.touzi_list);
 		AppHost.waitFor(() -> rows.getAdapter().getCount() == 4);
@@ -70,6 +70,12 @@ public class BrowseTest {
 		AppHost.waitFor(() -> rows.getAdapter().getCount() == 6);
 		AppHost.pull(list, true);
 		AppHost.waitFor(() -> rows.getAdapter().getCount() == 4);
+
+		// 按进度 shows the general list; pulling up appends its page 2, not the YouXuan list's.
+		AppHost.click(list, R.id.bt_jindu);
+		AppHost.waitFor(() -> rows.getChildCount() > 0 && AppHost.text(list, R.id.touzi_list_title).startsWith("优选理财YX1606"));
+		AppHost.pull(list, false);
+		AppHost.waitFor(() -> rows.getAdapter().getCount() == 8);
 
 		AppHost.click(list, R.id.bt_shouyi);
 		AppHost.waitFor(() -> rows.getAdapter().getCount() == 4 && rows.getChildCount() > 0

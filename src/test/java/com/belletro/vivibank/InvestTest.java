@@ -95,7 +95,7 @@ public class InvestTest {
 	}
 
 	@Test
-	public void withoutATradePasswordTheFieldIsOffAndTheButtonSetsOne() throws Exception {
+	public void withoutATradePasswordTheFieldIsOffAndTheButtonSetsOneThatTheScreensThenKnow() throws Exception {
 		AppHost.register("liming01", "pass1234", "13800000001");
 		loggedIn("liming01");
 		Activity invest = investIn("101");
@@ -103,7 +103,20 @@ public class InvestTest {
 		assertEquals(View.VISIBLE, invest.findViewById(R.id.woyaotouzi_edittext_zhushi).getVisibility());
 		assertEquals("设置", AppHost.text(invest, R.id.woyaotouzi_button_password));
 		AppHost.click(invest, R.id.woyaotouzi_button_password);
-		assertTrue(AppHost.next() instanceof JiaoYiMiMaActivity);
+		Activity trade = AppHost.next();
+		assertTrue(trade instanceof JiaoYiMiMaActivity);
+
+		// A trade password just set is known to the open invest screen and to 交易密码 reopened.
+		AppHost.type(trade, R.id.jiaoyimima_oldpassword, "pass1234");
+		AppHost.type(trade, R.id.jiaoyimima_newpassword, "trade888");
+		AppHost.type(trade, R.id.jiaoyimima_querennewpassword, "trade888");
+		AppHost.click(trade, R.id.jiaoyimima_button);
+		AppHost.waitFor(() -> "修改密码成功！".equals(AppHost.toast()));
+		AppHost.pass(2000);
+		AppHost.settle();
+		assertTrue(invest.findViewById(R.id.woyaotouzi_edittext_password).isEnabled());
+		AppHost.click(invest, R.id.woyaotouzi_button_password);
+		assertEquals("修改交易密码", AppHost.text(AppHost.next(), R.id.title_textview));
 	}
 
 	@Test
