@@ -71,6 +71,9 @@ public class WoYaoJieKuanShenQingActivity extends BaseActivity {
 				quitHandler.postDelayed(quitRunnable, 2000);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(WoYaoJieKuanShenQingActivity.this, "申请借款失败！",
+						Toast.LENGTH_LONG).show();
+				findViewById(R.id.jiekuanshenqing_tijiaoshenqing).setEnabled(true);
 			}
 		}
 	};
@@ -116,6 +119,7 @@ public class WoYaoJieKuanShenQingActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				userJieKuanHandler.sendEmptyMessage(0);
 			}
 
 		}
@@ -206,6 +210,7 @@ public class WoYaoJieKuanShenQingActivity extends BaseActivity {
 				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						v.setEnabled(false);
 						Thread thread = new Thread(new userJieKuan());
 						thread.start();
 					}

@@ -739,6 +739,7 @@ public class ZhuXueLeActivity extends BaseActivity {
 		boolean flag = true;
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handler.removeCallbacks(runnable);
 			finish();
 		} else {
 			flag = super.onKeyDown(keyCode, event);
@@ -963,6 +964,7 @@ public class ZhuXueLeActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				shenQingZhuXueLeXiHandler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -994,6 +996,7 @@ public class ZhuXueLeActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ZhuXueLeActivity.this, "助学乐申请失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

@@ -2,14 +2,17 @@ package com.belletro.vivibank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +105,12 @@ public class BorrowTest {
 		AppHost.settle();
 		product(tab, 3).performClick();
 		assertEquals("您目前没有实名认证！请您先去实名认证！", dialogMessage());
+
+		// Closed with its tab, it stops listening.
+		main.getLocalActivityManager().destroyActivity("2", true);
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotSame(WoYaoJieKuanActivity.class, receiver.getBroadcastReceiver().getClass().getEnclosingClass());
+		}
 	}
 
 	@Test
@@ -146,6 +156,19 @@ public class BorrowTest {
 		JSONObject overview = AppHost.post(new JSONObject().put("action", "getUserZhangHuGaiKuang")
 				.put("userId", AppHost.userId("liming01", "pass1234")));
 		assertEquals("2000.00", new JSONObject(overview.getString("data")).getString("jiekuanzonge"));
+	}
+
+	@Test
+	public void leavingTheStudentLoanEndsItsCodeCountdown() throws Exception {
+		AppHost.verifiedMember("liming01", "13800000001");
+		product(products("liming01"), 0).performClick();
+		Activity form = AppHost.next();
+		Dialog shown = ShadowDialog.getLatestDialog();
+		AppHost.backend.stop();
+		AppHost.click(form, R.id.zhuxuele_button_fasongyanzhengma);
+		form.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppHost.pass(61000);
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
