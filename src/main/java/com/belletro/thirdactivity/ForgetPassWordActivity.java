@@ -48,6 +48,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 	    bt_left.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				handler.removeCallbacks(runnable);
 				finish();
 			}
 		});
@@ -213,6 +214,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                 e.printStackTrace();  
             } catch (Exception e) {  
                 e.printStackTrace();  
+                userFindLoginPassWordHandler.sendEmptyMessage(0);
             }  
         }  
     }
@@ -232,6 +234,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ForgetPassWordActivity.this, "找回密码失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -240,6 +243,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			handler.removeCallbacks(runnable);
 			finish();
 			ret = true;
 		} else {

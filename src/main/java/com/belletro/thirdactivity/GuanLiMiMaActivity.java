@@ -133,6 +133,7 @@ public class GuanLiMiMaActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				userXiuGaiLoginPassWordHandler.sendEmptyMessage(0);
 			}
 
 		}
@@ -162,7 +163,8 @@ public class GuanLiMiMaActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				Toast.makeText(GuanLiMiMaActivity.this, "修改登陆密码失败！",
+						Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -143,6 +143,7 @@ public class JiaoYiMiMaActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				userXiuGaiJiaoYiPassWordHandler.sendEmptyMessage(0);
 			}
 
 		}
@@ -172,7 +173,8 @@ public class JiaoYiMiMaActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				Toast.makeText(JiaoYiMiMaActivity.this, "修改密码失败！",
+						Toast.LENGTH_LONG).show();
 			}
 
 		}

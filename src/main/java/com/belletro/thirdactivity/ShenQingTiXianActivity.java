@@ -108,9 +108,11 @@ public class ShenQingTiXianActivity extends BaseActivity {
 	            	builder.show();
 				}else {
 					Toast.makeText(ShenQingTiXianActivity.this, obj.getString("message"), Toast.LENGTH_LONG).show();
+					findViewById(R.id.shenqingtixian_tijiaoshenqing).setEnabled(true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				findViewById(R.id.shenqingtixian_tijiaoshenqing).setEnabled(true);
 			}
 		}
 	};
@@ -253,6 +255,9 @@ public class ShenQingTiXianActivity extends BaseActivity {
 				if (CheckOut.isEmpty(shenqingtixian_tixianjine)) {
 					Toast.makeText(ShenQingTiXianActivity.this, "提现金额不能为空~",Toast.LENGTH_LONG).show();
 					return;
+				}else if (!shenqingtixian_tixianjine.getText().toString().matches("-?(\\d+\\.?\\d*|\\.\\d+)")) {
+					Toast.makeText(ShenQingTiXianActivity.this, "提现金额格式不正确~",Toast.LENGTH_LONG).show();
+					return;
 				}else if (Float.parseFloat(shenqingtixian_tixianjine.getText().toString())<0) {
 					Toast.makeText(ShenQingTiXianActivity.this, "提现金额不能小于0~",Toast.LENGTH_LONG).show();
 					return;
@@ -267,6 +272,7 @@ public class ShenQingTiXianActivity extends BaseActivity {
 					Toast.makeText(ShenQingTiXianActivity.this, "验证码错误~",Toast.LENGTH_LONG).show();
 					return;
 				}
+				v.setEnabled(false);
 				Thread thread = new Thread(new userTiXian());
 				thread.start();
 			}
@@ -282,6 +288,7 @@ public class ShenQingTiXianActivity extends BaseActivity {
     @Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    if(keyCode == KeyEvent.KEYCODE_BACK){  
+	    	handler.removeCallbacks(runnable);
 	    	finish();
 	        return true; 
 	    }else{  
@@ -304,6 +311,22 @@ public class ShenQingTiXianActivity extends BaseActivity {
 	    myIntentFilter.addAction("userAddBankCardSuccess");
 	    registerReceiver(mBroadcastReceiver, myIntentFilter);
     }
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The countdown stops while another screen shows; it goes on when this one is back.
+		if (!shenqingtixian_fasongyanzhengma.isClickable()) {
+			handler.removeCallbacks(runnable);
+			handler.postDelayed(runnable, 1000);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
     
     class getUserYinHangZhangHao extends Thread implements Runnable {
 		@Override
@@ -379,6 +402,7 @@ public class ShenQingTiXianActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				userTiXianHandler.sendEmptyMessage(0);
 			}
 		}
 	}

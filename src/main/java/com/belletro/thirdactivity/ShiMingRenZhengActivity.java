@@ -253,6 +253,7 @@ public class ShiMingRenZhengActivity extends BaseActivity {
 				quitHandler.postDelayed(quitRunnable, 2000);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(ShiMingRenZhengActivity.this, "实名认证失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -286,6 +287,7 @@ public class ShiMingRenZhengActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				userShiMingRenZhengHandler.sendEmptyMessage(0);
 			}
 		}
 	}

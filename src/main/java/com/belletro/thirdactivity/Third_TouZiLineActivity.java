@@ -76,7 +76,7 @@ public class Third_TouZiLineActivity extends Activity {
 		FancyChart chart = (FancyChart) findViewById(R.id.chart);
 		ChartData data = new ChartData("#3b86c4");
 
-		for (int i = 0; i <= 5; i++) {
+		for (int i = 0; month_income != null && i <= 5; i++) {
 			try {
 				JSONObject mm = (JSONObject) month_income.get(5-i);
 				data.addXValue(i, mm.getString("month") + "");

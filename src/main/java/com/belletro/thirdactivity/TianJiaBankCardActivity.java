@@ -193,10 +193,17 @@ public class TianJiaBankCardActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// 处理手机上"返回键"的点击事件
+			handler.removeCallbacks(runnable);
 			finish();
 		    return true;
 	    }
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 	
 	public void registerBoradcastReceiver(){
@@ -307,7 +314,7 @@ public class TianJiaBankCardActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				Toast.makeText(TianJiaBankCardActivity.this, "添加银行卡失败！", 1).show();
 			}
 		}
 	};
@@ -403,6 +410,7 @@ public class TianJiaBankCardActivity extends BaseActivity {
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				userAddBankCardHandler.sendEmptyMessage(0);
 			}
 
 		}

@@ -2,17 +2,23 @@ package com.belletro.vivibank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.belletro.firstactivity.SelectBankActivity;
+import com.belletro.thirdactivity.ForgetPassWordActivity;
 import com.belletro.thirdactivity.ShenQingTiXianActivity;
 import com.belletro.thirdactivity.ShiMingRenZhengActivity;
 import com.belletro.thirdactivity.TiXianShuoMingActivity;
@@ -180,16 +186,29 @@ public class VerifyCardWithdrawTest {
 		AppHost.click(withdraw, R.id.shenqingtixian_fasongyanzhengma);
 		AppHost.waitFor(() -> AppHost.backend.code("13800000001") != null);
 		AppHost.settle();
+		// The countdown goes on after the explanation was read.
+		AppHost.pass(2000);
+		AppHost.click(withdraw, R.id.title_right_btn);
+		assertTrue(AppHost.next() instanceof TiXianShuoMingActivity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(withdraw);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(withdraw);
+		AppHost.pass(60000);
+		assertEquals("发送验证码", AppHost.text(withdraw, R.id.shenqingtixian_fasongyanzhengma));
+		assertTrue(withdraw.findViewById(R.id.shenqingtixian_fasongyanzhengma).isClickable());
 		AppHost.type(withdraw, R.id.shenqingtixian_yanzhengma, AppHost.backend.code("13800000001"));
 		AppHost.type(withdraw, R.id.shenqingtixian_jiaoyimima, "trade999");
 		AppHost.type(withdraw, R.id.shenqingtixian_tixianjine, "600");
 		AppHost.click(withdraw, R.id.shenqingtixian_tijiaoshenqing);
 		assertEquals("提现金额不能大于可提现金额~", AppHost.toast());
+		AppHost.type(withdraw, R.id.shenqingtixian_tixianjine, ".");
+		AppHost.click(withdraw, R.id.shenqingtixian_tijiaoshenqing);
+		assertEquals("提现金额格式不正确~", AppHost.toast());
 		AppHost.type(withdraw, R.id.shenqingtixian_tixianjine, "200");
 		AppHost.click(withdraw, R.id.shenqingtixian_tijiaoshenqing);
 		AppHost.waitFor(() -> "交易密码错误".equals(AppHost.toast()));
 		AppHost.type(withdraw, R.id.shenqingtixian_jiaoyimima, "trade888");
 		AppHost.click(withdraw, R.id.shenqingtixian_tijiaoshenqing);
+		assertFalse(withdraw.findViewById(R.id.shenqingtixian_tijiaoshenqing).isEnabled());
 		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && "申请提现成功!".equals(dialogMessage()));
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(withdraw.isFinishing());
@@ -201,6 +220,29 @@ public class VerifyCardWithdrawTest {
 		assertEquals("300.00", AppHost.text(again, R.id.shenqingtixian_ketixianjine));
 		AppHost.click(again, R.id.title_right_btn);
 		assertTrue(AppHost.next() instanceof TiXianShuoMingActivity);
+	}
+
+	@Test
+	public void leavingDuringTheCodeCountdownEndsIt() throws Exception {
+		AppHost.verifiedMember("liming01", "13800000001");
+		Activity centre = centre("liming01");
+		AppHost.click(centre, R.id.btnshenqingtixian);
+		Activity withdraw = AppHost.next();
+		Activity add = AppHost.launch(TianJiaBankCardActivity.class, new Intent());
+		Activity forgot = AppHost.launch(ForgetPassWordActivity.class, new Intent());
+		AppHost.type(forgot, R.id.findpassword_telephone, "13800000001");
+		Dialog shown = ShadowDialog.getLatestDialog();
+		AppHost.backend.stop();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		Activity[] screens = { withdraw, add, forgot };
+		int[] sendCode = { R.id.shenqingtixian_fasongyanzhengma, R.id.tianjiabankcard_fasongyanzhengma,
+				R.id.findpassword_fasongyanzhengma };
+		for (int i = 0; i < screens.length; i++) {
+			AppHost.click(screens[i], sendCode[i]);
+			screens[i].onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		}
+		AppHost.pass(61000);
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
