@@ -222,11 +222,11 @@ public class CopyOfFirstActivity extends BaseActivity implements AbsListView.OnS
 
 		viewFlow.startAutoFlowTimer();
 
-		// The caption arrays are sized from mAView_image_Bean_List, not from urls.
-		viewflow_str = new String[mAView_image_Bean_List.size()];
-		viewimage = new ImageView[mAView_image_Bean_List.size()];
+		// The caption arrays are sized from urls, one caption per banner.
+		viewflow_str = new String[urls.size()];
+		viewimage = new ImageView[urls.size()];
 
-		for (int i = 0; i < mAView_image_Bean_List.size(); i++) {
+		for (int i = 0; i < urls.size(); i++) {
 				viewflow_str[i] ="hahaha";
 				tv = (TextView) findViewById(R.id.aview_viewflow_text1);
 				// This always shows the first caption, since 0 % length is 0 for any non-empty

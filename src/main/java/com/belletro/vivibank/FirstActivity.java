@@ -289,6 +289,7 @@ public class FirstActivity extends BaseActivity implements
 								}
 							}else{
 								Toast.makeText(mContext, "获取支付方式中，请稍候~" , Toast.LENGTH_SHORT).show();
+								new Thread(new getPayType()).start();
 							}
 						}else{
 							AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

@@ -855,6 +855,7 @@ public class ThirdActivity extends BaseActivity implements
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				AViewHandler.sendEmptyMessage(0);
 			}
     		
     	}
@@ -959,6 +960,7 @@ public class ThirdActivity extends BaseActivity implements
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "登录失败！", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -1183,6 +1185,12 @@ public class ThirdActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 	private void setAlarm(Calendar calendar) {
 		SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);

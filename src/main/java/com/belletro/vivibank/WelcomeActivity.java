@@ -119,6 +119,12 @@ public class WelcomeActivity extends BaseActivity
 		handler.postDelayed(runnable, 3000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private void initDots() {
 		LinearLayout ll = (LinearLayout)findViewById(R.id.ll);
 

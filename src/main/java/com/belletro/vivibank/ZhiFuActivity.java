@@ -50,6 +50,9 @@ public class ZhiFuActivity extends Activity {
 			public void onClick(View v) {
 				if(getPay) {
 					JSONObject obj_ = payArray.optJSONObject(0);
+					if (obj_ == null) {
+						return;
+					}
 					try {
 						if("1".equals(obj_.getString("id"))){
 							Intent intent = new Intent();  
@@ -71,6 +74,7 @@ public class ZhiFuActivity extends Activity {
 					
 				}else {
 					Toast.makeText(ZhiFuActivity.this, "获取支付方式，请稍候~", Toast.LENGTH_SHORT).show();
+					new Thread(new getPayType()).start();
 				}
 			}
 		});
@@ -80,6 +84,9 @@ public class ZhiFuActivity extends Activity {
 			public void onClick(View v) {
 				if(getPay) {
 					JSONObject obj_ = payArray.optJSONObject(1);
+					if (obj_ == null) {
+						return;
+					}
 					try {
 						if("1".equals(obj_.getString("id"))){
 							Intent intent = new Intent();  
@@ -101,6 +108,7 @@ public class ZhiFuActivity extends Activity {
 					
 				}else {
 					Toast.makeText(ZhiFuActivity.this, "获取支付方式，请稍候~", Toast.LENGTH_SHORT).show();
+					new Thread(new getPayType()).start();
 				}
 			}
 		});

@@ -2,6 +2,7 @@ package com.belletro.vivibank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import com.belletro.firstactivity.WoYaoTouZiActivity;
 import com.belletro.thirdactivity.GeRenTouZiJiLuActivity;
 import com.belletro.thirdactivity.JiaoYiMiMaActivity;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +131,14 @@ public class InvestTest {
 		Activity recharge = AppHost.next();
 		assertEquals(ZhiFuActivity.class, recharge.getClass());
 		assertEquals("支付列表", AppHost.text(recharge, R.id.title_textview));
+
+		// With one channel on offer, the second row starts nothing.
+		AppHost.backend.setPayTypes(new JSONArray().put(new JSONObject().put("id", "1").put("name", "快捷支付").put("money", "10")));
+		AppHost.click(invest, R.id.woyaotouzi_button_woyaochongzhi);
+		Activity single = AppHost.next();
+		AppHost.settle();
+		AppHost.click(single, R.id.zhifu_layout2);
+		assertNull(AppHost.next());
 	}
 
 	@Test

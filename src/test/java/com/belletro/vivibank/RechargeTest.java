@@ -113,6 +113,23 @@ public class RechargeTest {
 	}
 
 	@Test
+	public void aFailedChannelRequestIsMadeAgainFromTheHomeRechargeButton() throws Exception {
+		AppHost.verifiedMember("liming01", "13800000001");
+		MainTabActivity main = TabsTest.start();
+		AppHost.logIn(main, "liming01", "pass1234");
+		AppHost.settle();
+		AppHost.backend.stop();
+		Activity home = AppHost.shown(AppHost.openTab(main, 0));
+		AppHost.settle();
+		AppHost.setUp();
+		AppHost.click(home, R.id.bt_zhuxuele);
+		assertEquals("获取支付方式中，请稍候~", AppHost.toast());
+		AppHost.settle();
+		AppHost.click(home, R.id.bt_zhuxuele);
+		assertTrue(AppHost.next() instanceof ZhiFuActivity);
+	}
+
+	@Test
 	public void quickPayIsUnpaidUntilTheChannelPaysThenTheBalanceGrows() throws Exception {
 		AppHost.verifiedMember("liming01", "13800000001");
 		final Activity centre = AppHost.logIn(TabsTest.start(), "liming01", "pass1234");

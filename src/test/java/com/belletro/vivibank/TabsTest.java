@@ -2,6 +2,7 @@ package com.belletro.vivibank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +18,11 @@ import android.widget.LinearLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,16 @@ public class TabsTest {
 		GridView bar = (GridView) main.findViewById(R.id.tab_gridview);
 		ImageView memberIcon = (ImageView) ((LinearLayout) bar.getAdapter().getView(3, null, bar)).getChildAt(0);
 		assertEquals(R.drawable.tabbar_icon14, shadowOf(memberIcon.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void closedTabsStopListening() throws Exception {
+		ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class, new Intent()).setup();
+		AppHost.openTab(controller.get(), 3);
+		controller.pause().stop().destroy();
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotSame(ThirdActivity.class, receiver.getBroadcastReceiver().getClass().getEnclosingClass());
+		}
 	}
 
 	@Test

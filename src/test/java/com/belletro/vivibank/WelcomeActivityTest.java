@@ -1,6 +1,7 @@
 package com.belletro.vivibank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,5 +51,14 @@ public class WelcomeActivityTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(welcome.findViewById(R.id.viewpager).getVisibility() != View.VISIBLE);
+	}
+
+	@Test
+	public void closedWithinItsThreeSecondsItOpensNothing() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit()
+				.putString("firstlogin", "false").commit();
+		Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup().pause().stop().destroy();
+		AppHost.pass(3000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 }
