@@ -244,7 +244,7 @@ public class WoYaoJieKuanActivity extends BaseActivity {
 				String str = msg.getData().getString("getUserShiMingRenZheng");
 				str = AES.decrypt(Constants.key, Constants.iv, str);
 				JSONObject obj = new JSONObject(str);
-				Log.i("str", str);
+				Log.i("str", obj.getString("result"));
 				renZheng = 0;
 				sex = 0;
 				name = "";

@@ -255,7 +255,7 @@ public class ShenQingTiXianActivity extends BaseActivity {
 				if (CheckOut.isEmpty(shenqingtixian_tixianjine)) {
 					Toast.makeText(ShenQingTiXianActivity.this, "提现金额不能为空~",Toast.LENGTH_LONG).show();
 					return;
-				}else if (!shenqingtixian_tixianjine.getText().toString().matches("-?(\\d+\\.?\\d*|\\.\\d+)")) {
+				}else if (!CheckOut.isMoney(shenqingtixian_tixianjine.getText().toString())) {
 					Toast.makeText(ShenQingTiXianActivity.this, "提现金额格式不正确~",Toast.LENGTH_LONG).show();
 					return;
 				}else if (Float.parseFloat(shenqingtixian_tixianjine.getText().toString())<0) {

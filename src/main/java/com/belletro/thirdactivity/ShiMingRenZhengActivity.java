@@ -168,7 +168,7 @@ public class ShiMingRenZhengActivity extends BaseActivity {
 				String str = AES.decrypt(Constants.key, Constants.iv,
 						msg.getData().getString("getUserShiMingRenZheng"));
 				JSONObject obj = new JSONObject(str);
-				Log.i("str", str);
+				Log.i("str", obj.getString("result"));
 				if (obj.getString("result").equals("1")) {
 					JSONObject obj_ = new JSONObject(obj.getString("data"));
 					

@@ -281,7 +281,7 @@ public class TianJiaBankCardActivity extends BaseActivity {
 			try {
 				String str = AES.decrypt(Constants.key, Constants.iv, msg.getData().getString("getUserShiMingRenZheng"));
 				JSONObject obj = new JSONObject(str);
-				Log.i("str", str);
+				Log.i("str", obj.getString("result"));
 				if (obj.getString("result").equals("1")) {
 					JSONObject dataObj = new JSONObject(obj.getString("data"));
 					tianjiabankcard_chikarenname.setText(dataObj.getString("name"));

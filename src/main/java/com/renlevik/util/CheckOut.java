@@ -23,6 +23,11 @@ public class CheckOut {
 		return text != null && text.matches("[A-Za-z0-9]{6,20}");
 	}
 
+	/** Amounts as typed on the decimal pad: digits with at most one decimal point. */
+	public static boolean isMoney(String text) {
+		return text != null && text.matches("\\d+\\.?\\d*|\\.\\d+");
+	}
+
 	public static boolean checkEmail(String email) {
 		return email != null && email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+");
 	}

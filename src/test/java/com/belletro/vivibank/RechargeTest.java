@@ -3,6 +3,7 @@ package com.belletro.vivibank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +20,21 @@ import com.example.baofoosdk.demo.MoBaoActivity;
 import com.example.baofoosdk.demo.RongBaoActivity;
 import com.example.view.BankListActivity;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +148,12 @@ public class RechargeTest {
 		AppHost.type(pay, R.id.mobile_ed, MOBILE);
 		AppHost.click(pay, R.id.fasongyanzhengma);
 		assertEquals("支付金额不能低于￥10.0~", AppHost.toast());
+		AppHost.type(pay, R.id.ipt_money, ".");
+		AppHost.click(pay, R.id.fasongyanzhengma);
+		assertEquals("支付金额格式不正确~", AppHost.toast());
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("str")) {
+			assertFalse(item.msg.contains("110101199003077512"));
+		}
 
 		requestCode(pay, "200");
 		confirm(pay);
@@ -160,6 +174,9 @@ public class RechargeTest {
 		AppHost.verifiedMember("liming01", "13800000001");
 		final Activity centre = AppHost.logIn(TabsTest.start(), "liming01", "pass1234");
 		final Activity pay = open(MoBaoActivity.class, "100", true);
+		AppHost.type(pay, R.id.ipt_money, ".");
+		AppHost.click(pay, R.id.fasongyanzhengma);
+		assertEquals("支付金额格式不正确~", AppHost.toast());
 		requestCode(pay, "150");
 		AppHost.pass(60000);
 		assertNotEquals("如果没有收到短信验证码，可以拨打400客服电话获取验证码。", dialogMessage());
@@ -212,6 +229,58 @@ public class RechargeTest {
 		assertEquals("6228480012345678901", settings("bank_card"));
 		Activity again = open(RongBaoActivity.class, "10", false);
 		assertEquals("6228********8901", AppHost.text(again, R.id.bank_card));
+	}
+
+	@Test
+	public void withoutACardBoundToTheChannelAFirstRechargeTakesATypedCard() throws Exception {
+		AppHost.verifiedMember("liming01", "13800000001");
+		AppHost.logIn(TabsTest.start(), "liming01", "pass1234");
+		offer("1", "10", "0");
+		final Activity pay = open(RongBaoActivity.class, "10", false);
+		AppHost.waitFor(() -> pay.findViewById(R.id.bank_card).isEnabled());
+		AppHost.type(pay, R.id.bank_card, "6228480012345678901");
+		requestCode(pay, "100");
+		assertEquals("6228480012345678901", settings("bank_card"));
+	}
+
+	@Test
+	public void aRefusedCodeRequestLeavesALaterConfirmationItsResultQuery() throws Exception {
+		AppHost.verifiedMember("liming01", "13800000001");
+		AppHost.logIn(TabsTest.start(), "liming01", "pass1234");
+		Activity pay = open(RongBaoActivity.class, "10", true);
+		offer("1", "100", "1");
+		AppHost.type(pay, R.id.ipt_money, "50");
+		AppHost.type(pay, R.id.mobile_ed, MOBILE);
+		AppHost.click(pay, R.id.fasongyanzhengma);
+		AppHost.waitFor(() -> "充值金额低于最低充值金额".equals(AppHost.toast()));
+		AppHost.pass(30000);
+		requestCode(pay, "150");
+		confirm(pay);
+		AppHost.waitFor(() -> "支付未完成".equals(AppHost.toast()));
+	}
+
+	@Test
+	public void leavingAChannelEndsItsCodeCountdown() throws Exception {
+		AppHost.verifiedMember("liming01", "13800000001");
+		AppHost.logIn(TabsTest.start(), "liming01", "pass1234");
+		List<ActivityController<? extends Activity>> channels = new ArrayList<>();
+		for (Class<? extends Activity> channel : Arrays.asList(RongBaoActivity.class, MoBaoActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(channel,
+					new Intent().putExtra("title", "账号充值").putExtra("zuidihuankuan", "10")).setup();
+			final Activity pay = controller.get();
+			AppHost.waitFor(() -> AppHost.text(pay, R.id.bank_card).startsWith("6222"));
+			AppHost.type(pay, R.id.ipt_money, "100");
+			AppHost.type(pay, R.id.mobile_ed, MOBILE);
+			channels.add(controller);
+		}
+		Dialog shown = ShadowDialog.getLatestDialog();
+		AppHost.backend.stop();
+		for (ActivityController<? extends Activity> controller : channels) {
+			AppHost.click(controller.get(), R.id.fasongyanzhengma);
+			controller.pause().stop().destroy();
+		}
+		AppHost.pass(61000);
+		assertSame(shown, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

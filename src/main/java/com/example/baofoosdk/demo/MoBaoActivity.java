@@ -193,6 +193,8 @@ public class MoBaoActivity extends Activity {
 					EditText ipt_money_ed = (EditText) findViewById(R.id.ipt_money);
 					if (CheckOut.isEmpty(ipt_money_ed)) {
 						Toast.makeText(MoBaoActivity.this, "支付金额不能为空~", Toast.LENGTH_LONG).show();
+					} else if(!CheckOut.isMoney(ipt_money_ed.getText().toString())){
+						Toast.makeText(MoBaoActivity.this, "支付金额格式不正确~", Toast.LENGTH_LONG).show();
 					} else if(Float.parseFloat(ipt_money_ed.getEditableText().toString()) < zuidihuankuan_count){
 						Toast.makeText(MoBaoActivity.this, "支付金额不能低于￥"+zuidihuankuan_count+"~", Toast.LENGTH_LONG).show();
 					} else {
@@ -209,6 +211,8 @@ public class MoBaoActivity extends Activity {
 					
 					if (CheckOut.isEmpty(ipt_money_ed)) {
 						Toast.makeText(MoBaoActivity.this, "支付金额不能为空~", Toast.LENGTH_LONG).show();
+					} else if(!CheckOut.isMoney(ipt_money_ed.getText().toString())){
+						Toast.makeText(MoBaoActivity.this, "支付金额格式不正确~", Toast.LENGTH_LONG).show();
 					} else if(Float.parseFloat(ipt_money_ed.getEditableText().toString()) < zuidihuankuan_count){
 						Toast.makeText(MoBaoActivity.this, "支付金额不能低于￥"+zuidihuankuan_count+"~", Toast.LENGTH_LONG).show();
 					} else if (CheckOut.isEmpty(id_card_ed)) {
@@ -316,6 +320,8 @@ public class MoBaoActivity extends Activity {
 					EditText ipt_money_ed = (EditText) findViewById(R.id.ipt_money);
 					if (CheckOut.isEmpty(ipt_money_ed)) {
 						Toast.makeText(MoBaoActivity.this, "支付金额不能为空~", Toast.LENGTH_LONG).show();
+					} else if(!CheckOut.isMoney(ipt_money_ed.getText().toString())){
+						Toast.makeText(MoBaoActivity.this, "支付金额格式不正确~", Toast.LENGTH_LONG).show();
 					} else if(Float.parseFloat(ipt_money_ed.getEditableText().toString()) < zuidihuankuan_count){
 						Toast.makeText(MoBaoActivity.this, "支付金额不能低于￥"+zuidihuankuan_count+"~", Toast.LENGTH_LONG).show();
 					} else {
@@ -332,6 +338,8 @@ public class MoBaoActivity extends Activity {
 					
 					if (CheckOut.isEmpty(ipt_money_ed)) {
 						Toast.makeText(MoBaoActivity.this, "支付金额不能为空~", Toast.LENGTH_LONG).show();
+					} else if(!CheckOut.isMoney(ipt_money_ed.getText().toString())){
+						Toast.makeText(MoBaoActivity.this, "支付金额格式不正确~", Toast.LENGTH_LONG).show();
 					} else if(Float.parseFloat(ipt_money_ed.getEditableText().toString()) < zuidihuankuan_count){
 						Toast.makeText(MoBaoActivity.this, "支付金额不能低于￥"+zuidihuankuan_count+"~", Toast.LENGTH_LONG).show();
 					} else if (CheckOut.isEmpty(id_card_ed)) {
@@ -497,6 +505,12 @@ public class MoBaoActivity extends Activity {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	Handler tongKaHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {

@@ -217,6 +217,8 @@ public class RongBaoActivity extends Activity {
             	EditText ipt_money_ed = (EditText) findViewById(R.id.ipt_money);
             	if (CheckOut.isEmpty(ipt_money_ed)) {
         			Toast.makeText(RongBaoActivity.this, "支付金额不能为空~", 1).show();
+        		} else if(!CheckOut.isMoney(ipt_money_ed.getText().toString())){
+        			Toast.makeText(RongBaoActivity.this, "支付金额格式不正确~", 1).show();
         		} else if(Float.parseFloat(ipt_money_ed.getEditableText().toString()) < zuidihuankuan_count){
         			Toast.makeText(RongBaoActivity.this, "支付金额不能低于￥" + zuidihuankuan_count + "~", 1).show();
         		} else {
@@ -232,6 +234,7 @@ public class RongBaoActivity extends Activity {
 	   	           			// "wait_second" must hold an integer string. Otherwise parseInt throws
 	   	           			// on the click.
 	   	           			time_tijiao = Integer.parseInt(settings.getString("wait_second", "10"));
+	   	           			chongZhiError = false;
 	   	           			time_tijiao_handler.postDelayed(time_tijiao_runnable, 1000);  
         			} else {
         				EditText id_card_ed = (EditText) findViewById(R.id.id_card);
@@ -257,6 +260,7 @@ public class RongBaoActivity extends Activity {
        	           			thread.start();
        	           			submitBtn.setEnabled(false);
        	           			time_tijiao = Integer.parseInt(settings.getString("wait_second", "10"));
+       	           			chongZhiError = false;
        	           			time_tijiao_handler.postDelayed(time_tijiao_runnable, 1000);  
        	    			}
         			}
@@ -332,6 +336,8 @@ public class RongBaoActivity extends Activity {
 				EditText ipt_money_ed = (EditText) findViewById(R.id.ipt_money);
         		if (CheckOut.isEmpty(ipt_money_ed)) {
 					Toast.makeText(RongBaoActivity.this, "支付金额不能为空~", 1).show();
+        		} else if(!CheckOut.isMoney(ipt_money_ed.getText().toString())){
+					Toast.makeText(RongBaoActivity.this, "支付金额格式不正确~", 1).show();
         		} else if(Float.parseFloat(ipt_money_ed.getEditableText().toString()) < zuidihuankuan_count){
 					Toast.makeText(RongBaoActivity.this, "支付金额不能低于￥" + zuidihuankuan_count + "~", 1).show();
 				} else {
@@ -380,8 +386,8 @@ public class RongBaoActivity extends Activity {
         		}
         	}
         });
-        // The identity and tongKa lookups run at start. Name, ID and card stay locked and are
-        // filled by their handlers, and only the mobile stays editable.
+        // The identity and tongKa lookups run at start. Name and ID stay locked and are filled by
+        // their handlers. The card stays locked unless tongKa finds no card bound to the channel.
         Thread thread = new Thread(new getUserShiMingRenZheng());
 		thread.start();
 		Thread thread1 = new Thread(new tongKa());
@@ -389,6 +395,13 @@ public class RongBaoActivity extends Activity {
         id_card_ed.setEnabled(false);
 		name_ed.setEnabled(false);
 		bank_card_ed.setEnabled(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+    	handler.removeCallbacks(runnable);
+    	time_tijiao_handler.removeCallbacks(time_tijiao_runnable);
+    	super.onDestroy();
     }
 
     public static void onSaveCode(Context context, String flag) {
@@ -545,7 +558,7 @@ public class RongBaoActivity extends Activity {
 				Bundle bundle = msg.getData();
 				String str = AES.decrypt(Constants.key, Constants.iv, bundle.getString("getUserShiMingRenZheng"));
 				JSONObject obj = new JSONObject(str);
-				Log.i("str", str);
+				Log.i("str", obj.getString("result"));
 				if (obj.getString("result").equals("1")) {
 					JSONObject obj_ = new JSONObject(obj.getString("data"));
 					EditText id_card_ed = (EditText) findViewById(R.id.id_card);
@@ -726,6 +739,9 @@ public class RongBaoActivity extends Activity {
 					bank_card_ed.setEnabled(false);
 					Thread thread1 = new Thread(new getUserYinHangZhangHao());
 			        thread1.start();
+				} else if ("".equals(getSharedPreferences("settings", 0).getString("name", ""))) {
+					// No card is bound to the channel: without a saved identity the card is typed.
+					findViewById(R.id.bank_card).setEnabled(true);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
