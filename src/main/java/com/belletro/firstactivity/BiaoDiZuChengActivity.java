@@ -128,6 +128,7 @@ public class BiaoDiZuChengActivity extends BaseActivity implements PullToRefresh
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 			}
 		}
 	}

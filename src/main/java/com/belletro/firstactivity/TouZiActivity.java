@@ -239,6 +239,7 @@ public class TouZiActivity extends BaseActivity implements
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 			}
 
 		}
@@ -318,6 +319,7 @@ public class TouZiActivity extends BaseActivity implements
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 			}
 		}
 

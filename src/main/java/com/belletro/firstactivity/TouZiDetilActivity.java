@@ -73,7 +73,7 @@ public class TouZiDetilActivity extends BaseActivity {
 			}
 		}
 	};
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private TimeThread timeThread;
 	private Bundle bundle;
 	private TextView touzi_detil_txt6;
@@ -272,6 +272,13 @@ public class TouZiDetilActivity extends BaseActivity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		flag = false;
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
 
 	public void touZiSuccessBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();

@@ -137,6 +137,7 @@ public class TouZiJiLuActivity extends BaseActivity implements
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 			}
 		}
 	}

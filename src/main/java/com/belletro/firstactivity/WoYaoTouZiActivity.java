@@ -50,6 +50,7 @@ public class WoYaoTouZiActivity extends BaseActivity{
 			Intent mIntent = new Intent("touZiSuccess");
 			sendBroadcast(mIntent);
 			quitHandler.removeCallbacks(quitRunnable);
+			flag = false;
 			WoYaoTouZiActivity.this.finish();
 		}
 	};
@@ -58,7 +59,7 @@ public class WoYaoTouZiActivity extends BaseActivity{
 	private LinkedList<Integer> radioButtonId_List;
 	private LinkedList<String> hongbaoId_List;
 	private long minus = 0L;
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -138,7 +139,7 @@ public class WoYaoTouZiActivity extends BaseActivity{
 				Log.d("woyaotouzi_button_woyaotouzi", "woyaotouzi_button_woyaotouzi");
 				if(CheckOut.isEmpty(woyaotouzi_edittext_money)){
 					Toast.makeText(WoYaoTouZiActivity.this, "投资金额不能为空~", Toast.LENGTH_LONG).show();
-				}else if(Integer.parseInt(woyaotouzi_edittext_money.getText().toString())<50){
+				}else if(Float.parseFloat(woyaotouzi_edittext_money.getText().toString())<50){
 					Toast.makeText(WoYaoTouZiActivity.this, "投资金额不能小于50元~", Toast.LENGTH_LONG).show();
 				}else if(Float.parseFloat(woyaotouzi_edittext_money.getText().toString())>Float.parseFloat(woyaotouzi_textview_money.getText().toString())){
 					Toast.makeText(WoYaoTouZiActivity.this, "投资金额不能大于账户余额~", Toast.LENGTH_LONG).show();
@@ -270,11 +271,12 @@ public class WoYaoTouZiActivity extends BaseActivity{
 						woyaotouzi_button_password.setText("修改");
 					}
 					
-					radioButtonId_List.remove(radioButtonId_List);
-					hongbaoId_List.remove(hongbaoId_List);
+					radioButtonId_List.removeAll(radioButtonId_List);
+					hongbaoId_List.removeAll(hongbaoId_List);
 					
 					JSONArray mArray = new JSONArray(obj_.getString("hb"));
 					RadioGroup group = (RadioGroup)findViewById(R.id.radioGroup);
+					group.removeAllViews();
 					for(int i=0;i<mArray.length()+1;i++){
 						RadioButton radio = new RadioButton(WoYaoTouZiActivity.this);
 						if(i==0){
@@ -341,6 +343,7 @@ public class WoYaoTouZiActivity extends BaseActivity{
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				touZiHandler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -360,13 +363,21 @@ public class WoYaoTouZiActivity extends BaseActivity{
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(WoYaoTouZiActivity.this, "投资失败！", Toast.LENGTH_LONG).show();
 			}
 		};
 	};
 	
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			flag = false;
 			finish();
 			return true;
 		} else {

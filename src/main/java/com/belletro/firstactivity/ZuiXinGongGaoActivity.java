@@ -126,8 +126,8 @@ public class ZuiXinGongGaoActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Reads pageNo when it runs, not when it is created. Any failure is only printed, so no
-	 * message reaches the handler.
+	 * Reads pageNo when it runs, not when it is created. A failure is printed and takes pageNo
+	 * back, so the same page is asked for next time; no message reaches the handler.
 	 */
 	class getZuiXinGongGaoList extends Thread implements Runnable {
 		@Override
@@ -156,6 +156,7 @@ public class ZuiXinGongGaoActivity extends BaseActivity implements
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 			}
 		}
 	}

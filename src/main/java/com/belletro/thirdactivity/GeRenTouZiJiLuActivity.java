@@ -123,6 +123,7 @@ public class GeRenTouZiJiLuActivity extends BaseActivity implements PullToRefres
                 e.printStackTrace();  
             } catch (Exception e) {  
                 e.printStackTrace();  
+                pageNo--;
             }  
         }  
     }

@@ -73,6 +73,11 @@ public class InfoTest {
 		final Activity list = AppHost.launch(ZuiXinGongGaoActivity.class, new Intent());
 		final ListView rows = (ListView) list.findViewById(R.id.zuixingonggao_list);
 		AppHost.waitFor(() -> rows.getAdapter().getCount() == 4);
+		// A page that could not be fetched is asked for again.
+		AppHost.backend.stop();
+		AppHost.pull(list, false);
+		AppHost.settle();
+		AppHost.setUp();
 		AppHost.pull(list, false);
 		AppHost.waitFor(() -> rows.getAdapter().getCount() == 6);
 		AppHost.pull(list, true);

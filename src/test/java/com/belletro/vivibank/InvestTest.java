@@ -4,25 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.belletro.firstactivity.TouZiDetilActivity;
 import com.belletro.firstactivity.TouZiJiLuActivity;
 import com.belletro.firstactivity.WoYaoTouZiActivity;
 import com.belletro.thirdactivity.GeRenTouZiJiLuActivity;
 import com.belletro.thirdactivity.JiaoYiMiMaActivity;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvestTest {
@@ -141,6 +150,40 @@ public class InvestTest {
 		assertNull(AppHost.next());
 	}
 
+	/** The countdown thread a project screen runs. */
+	private static Thread timer(Activity screen) {
+		try {
+			Field field = screen.getClass().getDeclaredField("timeThread");
+			field.setAccessible(true);
+			return (Thread) field.get(screen);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	@Test
+	public void leftProjectScreensEndTheirCountdownsAndStopListening() throws Exception {
+		AppHost.verifiedMember("liming01", "13800000001");
+		final Activity home = AppHost.shown(AppHost.openTab(loggedIn("liming01"), 0));
+		AppHost.waitFor(() -> AppHost.text(home, R.id.txt_tuijiantouzi_title_1).length() > 0);
+		AppHost.click(home, R.id.bt_touzi1);
+		ActivityController<TouZiDetilActivity> detail = Robolectric.buildActivity(TouZiDetilActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		Thread detailTimer = timer(detail.get());
+		detail.pause().stop().destroy();
+		final ActivityController<WoYaoTouZiActivity> invest = Robolectric.buildActivity(WoYaoTouZiActivity.class,
+				new Intent().putExtra("borrow_nid", "106")).setup();
+		AppHost.waitFor(() -> timer(invest.get()) != null);
+		Thread investTimer = timer(invest.get());
+		invest.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		invest.pause().stop().destroy();
+		AppHost.waitFor(() -> !detailTimer.isAlive() && !investTimer.isAlive());
+		for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			Class<?> owner = receiver.getBroadcastReceiver().getClass().getEnclosingClass();
+			assertTrue(owner != TouZiDetilActivity.class && owner != WoYaoTouZiActivity.class);
+		}
+	}
+
 	@Test
 	public void tooLittleMoreThanTheBalanceOrWhatRemainsAndAWrongTradePasswordAreRefused() throws Exception {
 		AppHost.recharge(AppHost.verifiedMember("liming01", "13800000001"), 50000);
@@ -148,6 +191,9 @@ public class InvestTest {
 		Activity invest = investIn("102");
 		AppHost.type(invest, R.id.woyaotouzi_edittext_password, "trade888");
 		AppHost.type(invest, R.id.woyaotouzi_edittext_money, "49");
+		AppHost.click(invest, R.id.woyaotouzi_button_woyaotouzi);
+		assertEquals("投资金额不能小于50元~", AppHost.toast());
+		AppHost.type(invest, R.id.woyaotouzi_edittext_money, "49.5");
 		AppHost.click(invest, R.id.woyaotouzi_button_woyaotouzi);
 		assertEquals("投资金额不能小于50元~", AppHost.toast());
 		AppHost.type(invest, R.id.woyaotouzi_edittext_money, "50001");
