@@ -27,6 +27,7 @@ public class Tab_4_Group extends BaseGroup {
 		// The launching Intent must carry extras. Without them getExtras() returns null and this
 		// read throws.
 		bundle = getIntent().getExtras();
+		bottom_tab_id = bundle.getString("bottom_tab_id");
 		title = bundle.getString("title");
 		
 		fillViews();

@@ -124,8 +124,9 @@ public class TreeViewAdapter extends BaseExpandableListAdapter {
         else {
 			 mHolder = (Holder)convertView.getTag();
 		}
-    	// setChecked runs before the new listener is attached, so on a recycled view any change it
-    	// makes goes to the listener from the view's previous binding.
+    	// The previous binding's listener is dropped first, so setChecked on a recycled view does
+    	// not report to it.
+    	mHolder.iCheck1.setOnCheckedChangeListener(null);
     	mHolder.iText1.setText(getChild(groupPosition, childPosition).toString());
     	mHolder.iText1.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
     	// A child's box shows its group's checkObject, not a state of its own; checkObject is

@@ -75,7 +75,7 @@ public class Province {
 		ProvinceList.add(mProvince);
 		mProvince = new Province("21", "海南省");
 		ProvinceList.add(mProvince);
-		mProvince = new Province("22", "重庆省");
+		mProvince = new Province("22", "重庆市");
 		ProvinceList.add(mProvince);
 		mProvince = new Province("23", "四川省");
 		ProvinceList.add(mProvince);

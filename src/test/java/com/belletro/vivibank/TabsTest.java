@@ -3,6 +3,7 @@ package com.belletro.vivibank;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,8 @@ public class TabsTest {
 		GridView bar = (GridView) main.findViewById(R.id.tab_gridview);
 		ImageView memberIcon = (ImageView) ((LinearLayout) bar.getAdapter().getView(3, null, bar)).getChildAt(0);
 		assertEquals(R.drawable.tabbar_icon14, shadowOf(memberIcon.getDrawable()).getCreatedFromResId());
+		// Handed another tab's cell to recycle, the bar still gives each position its own.
+		assertSame(bar.getAdapter().getView(3, null, bar), bar.getAdapter().getView(3, bar.getAdapter().getView(1, null, bar), bar));
 	}
 
 	@Test

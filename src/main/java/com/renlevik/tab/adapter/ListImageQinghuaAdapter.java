@@ -64,8 +64,8 @@ public class ListImageQinghuaAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Integer.MAX_VALUE makes the list look endless. Every real index comes from position
-        // modulo the array length.
-        return Integer.MAX_VALUE;
+        // modulo the array length, so without images the list is empty.
+        return mImages.length == 0 ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
@@ -84,8 +84,8 @@ public class ListImageQinghuaAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.image_item, null);
         }
         ImageView mImageView = (ImageView) convertView.findViewById(R.id.imgView);
-        // With three images, position 7 shows image 1. An empty image list makes the modulo divide
-        // by zero and throws ArithmeticException.
+        // With three images, position 7 shows image 1. getCount keeps an empty image list from
+        // getting here.
         mImageView.setImageBitmap(mImages[position % mImages.length]);
         convertView.setMinimumHeight(250);
         convertView.setMinimumWidth(480);

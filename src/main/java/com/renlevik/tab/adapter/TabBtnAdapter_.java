@@ -92,10 +92,8 @@ public class TabBtnAdapter_ extends BaseAdapter {
     }
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // The prebuilt layout for this position is used only when there is no convertView.
-        // Otherwise the given view is returned unchanged.
-        LinearLayout iv = (convertView == null ? layouts[position]
-                : (LinearLayout) convertView);
+        // Each position has its own prebuilt layout, so a recycled convertView is not reused.
+        LinearLayout iv = layouts[position];
         return iv;
     }
 }
