@@ -73,6 +73,7 @@ public class BrowseTest {
 
 		// 按进度 shows the general list; pulling up appends its page 2, not the YouXuan list's.
 		AppHost.click(list, R.id.bt_jindu);
+		AppHost.settle();
 		AppHost.waitFor(() -> rows.getChildCount() > 0 && AppHost.text(list, R.id.touzi_list_title).startsWith("优选理财YX1606"));
 		AppHost.pull(list, false);
 		AppHost.waitFor(() -> rows.getAdapter().getCount() == 8);
