@@ -50,7 +50,6 @@ public class WoYaoTouZiActivity extends BaseActivity{
 			Intent mIntent = new Intent("touZiSuccess");
 			sendBroadcast(mIntent);
 			quitHandler.removeCallbacks(quitRunnable);
-			flag = false;
 			WoYaoTouZiActivity.this.finish();
 		}
 	};
@@ -370,6 +369,7 @@ public class WoYaoTouZiActivity extends BaseActivity{
 	
 	@Override
 	protected void onDestroy() {
+		flag = false;
 		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
@@ -377,7 +377,6 @@ public class WoYaoTouZiActivity extends BaseActivity{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			flag = false;
 			finish();
 			return true;
 		} else {
