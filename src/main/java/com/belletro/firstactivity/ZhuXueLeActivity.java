@@ -647,7 +647,7 @@ public class ZhuXueLeActivity extends BaseActivity {
 		Button zhuxuele_telephone = (Button) findViewById(R.id.zhuxuele_telephone);
 		zhuxuele_telephone.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "4001234567"));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4001234567"));
 				startActivity(intent);
 			}
 		});

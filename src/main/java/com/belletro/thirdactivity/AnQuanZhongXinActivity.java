@@ -60,7 +60,7 @@ public class AnQuanZhongXinActivity extends BaseActivity{
         public void run() {  
             super.run();  
             try {
-            	SharedPreferences settings = getSharedPreferences("settings", 0);
+            	SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
             	JSONObject msgObject = new JSONObject();
         		msgObject.put("action","getUserAnQuanZhongXin" ) ;
         		msgObject.put("userId", settings.getString("userId", ""));

@@ -105,7 +105,7 @@ public class GeRenTouZiJiLuActivity extends BaseActivity implements PullToRefres
         public void run() {  
             super.run();  
             try {
-            	SharedPreferences settings = getSharedPreferences("settings", 0);
+            	SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
             	JSONObject msgObject = new JSONObject();
         		msgObject.put("action","getUserTouZiJiLuList" ) ;
         		msgObject.put("userId", settings.getString("userId", ""));

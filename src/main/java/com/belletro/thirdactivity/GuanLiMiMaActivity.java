@@ -59,7 +59,7 @@ public class GuanLiMiMaActivity extends BaseActivity {
 			}
 		});
 		
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		TextView guanlimima_name = (TextView) findViewById(R.id.guanlimima_name);
 		guanlimima_name.setText(settings.getString("username", ""));
 		
@@ -100,7 +100,7 @@ public class GuanLiMiMaActivity extends BaseActivity {
 			super.run();
 
 			try {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 
 				JSONObject msgObject = new JSONObject();
 				msgObject.put("action", "userXiuGaiLoginPassWord");

@@ -40,7 +40,7 @@ public class JiaoYiMiMaActivity extends BaseActivity {
 
 		TextView vTitle = (TextView) findViewById(R.id.title_textview);
 		
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		paypassword = settings.getString("paypassword", "");//0 表示未设置过交易密码
 		if("0".equals(paypassword)){
 			
@@ -110,7 +110,7 @@ public class JiaoYiMiMaActivity extends BaseActivity {
 			super.run();
 
 			try {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 
 				JSONObject msgObject = new JSONObject();
 				msgObject.put("action", "userXiuGaiJiaoYiPassWord");

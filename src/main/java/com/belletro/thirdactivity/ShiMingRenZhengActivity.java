@@ -213,7 +213,7 @@ public class ShiMingRenZhengActivity extends BaseActivity {
 		public void run() {
 			super.run();
 			try {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 				JSONObject msgObject = new JSONObject();
 				msgObject.put("action", "getUserShiMingRenZheng");
 				msgObject.put("userId", settings.getString("userId", ""));
@@ -263,7 +263,7 @@ public class ShiMingRenZhengActivity extends BaseActivity {
 		public void run() {
 			super.run();
 			try {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 				JSONObject msgObject = new JSONObject();
 				msgObject.put("action", "userShiMingRenZheng");
 				msgObject.put("userId", settings.getString("userId", ""));

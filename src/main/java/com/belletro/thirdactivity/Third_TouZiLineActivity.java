@@ -94,7 +94,7 @@ public class Third_TouZiLineActivity extends Activity {
 		public void run() {
 			super.run();
 			try {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 				JSONObject msgObject = new JSONObject();
 				msgObject.put("action", "getZhangHuXinXi");
 				msgObject.put("userId", settings.getString("userId", ""));

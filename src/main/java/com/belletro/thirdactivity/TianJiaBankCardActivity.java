@@ -139,11 +139,11 @@ public class TianJiaBankCardActivity extends BaseActivity {
 				SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 				String phone = settings.getString("phone", "");
 				if(false == CheckOut.isMobileNO(phone)){
-					Toast.makeText(TianJiaBankCardActivity.this, "手机号码格式不正确~", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "手机号码格式不正确~", Toast.LENGTH_LONG).show();
 					return;
 				}else{
 					yanZhengMa = "";
-					Toast.makeText(TianJiaBankCardActivity.this, "正在获取验证码~", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "正在获取验证码~", Toast.LENGTH_LONG).show();
 					Thread thread = new Thread(new getYanZhengMa());
 					thread.start();
 					tianjiabankcard_fasongyanzhengma.setClickable(false);
@@ -157,26 +157,26 @@ public class TianJiaBankCardActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(true == CheckOut.isEmpty(tianjiabankcard_chikarenname)){
-					Toast.makeText(TianJiaBankCardActivity.this, "持卡人姓名不能为空~", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "持卡人姓名不能为空~", Toast.LENGTH_LONG).show();
 					return;
 				}else if(bank_select == -1){
-					Toast.makeText(TianJiaBankCardActivity.this, "请选择银行~", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "请选择银行~", Toast.LENGTH_LONG).show();
 					return;
 				}else if(left_select == -1){
-					Toast.makeText(TianJiaBankCardActivity.this, "请选择银行所在地~", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "请选择银行所在地~", Toast.LENGTH_LONG).show();
 					return;
 				}else if(true == CheckOut.isEmpty(tianjiabankcard_bankname)){
-					Toast.makeText(TianJiaBankCardActivity.this, "开户行支行名称不能为空~", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "开户行支行名称不能为空~", Toast.LENGTH_LONG).show();
 					return;
 				}else if(true == CheckOut.isEmpty(tianjiabankcard_bankcard)){
-					Toast.makeText(TianJiaBankCardActivity.this, "银行卡号不能为空~", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "银行卡号不能为空~", Toast.LENGTH_LONG).show();
 					return;
 				}else if(true == CheckOut.isEmpty(tianjiabankcard_yanzhengma)){
-					Toast.makeText(TianJiaBankCardActivity.this, "验证码不能为空~", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "验证码不能为空~", Toast.LENGTH_LONG).show();
 					return;
 				}else if(yanZhengMa == null || yanZhengMa.equals("")
 						|| tianjiabankcard_yanzhengma.getText().toString().equals(yanZhengMa) == false){
-					Toast.makeText(TianJiaBankCardActivity.this, "验证码错误~", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "验证码错误~", Toast.LENGTH_LONG).show();
 					return;
 				}
 				Thread thread = new Thread(new userAddBankCard());
@@ -263,7 +263,7 @@ public class TianJiaBankCardActivity extends BaseActivity {
 					JSONObject dataObj = new JSONObject(obj.getString("data"));
 					yanZhengMa = dataObj.getString("code");
 				} else {
-					Toast.makeText(TianJiaBankCardActivity.this, obj.getString("message"), 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, obj.getString("message"), Toast.LENGTH_LONG).show();
 				}
 
 			} catch (Exception e) {
@@ -286,7 +286,7 @@ public class TianJiaBankCardActivity extends BaseActivity {
 					JSONObject dataObj = new JSONObject(obj.getString("data"));
 					tianjiabankcard_chikarenname.setText(dataObj.getString("name"));
 				} else {
-					Toast.makeText(TianJiaBankCardActivity.this, obj.getString("message"), 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, obj.getString("message"), Toast.LENGTH_LONG).show();
 				}
 
 			} catch (Exception e) {
@@ -306,15 +306,15 @@ public class TianJiaBankCardActivity extends BaseActivity {
 				JSONObject obj = new JSONObject(str);
 				Log.i("str", str);
 				if (obj.getString("result").equals("1")) {
-					Toast.makeText(TianJiaBankCardActivity.this, "添加银行卡成功！", 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, "添加银行卡成功！", Toast.LENGTH_LONG).show();
 					quitHandler.postDelayed(quitRunnable, 2000);
 				} else {
-					Toast.makeText(TianJiaBankCardActivity.this, obj.getString("message"), 1).show();
+					Toast.makeText(TianJiaBankCardActivity.this, obj.getString("message"), Toast.LENGTH_LONG).show();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(TianJiaBankCardActivity.this, "添加银行卡失败！", 1).show();
+				Toast.makeText(TianJiaBankCardActivity.this, "添加银行卡失败！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

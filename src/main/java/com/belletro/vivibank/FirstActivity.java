@@ -241,7 +241,7 @@ public class FirstActivity extends BaseActivity implements
 		bt_zhuxuele.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 				String login = settings.getString("login", "false");
 				if("false".equals(login)){
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -323,7 +323,7 @@ public class FirstActivity extends BaseActivity implements
 		bt_woyaojiekuan.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 				String login = settings.getString("login", "false");
 				if("false".equals(login)){
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -377,7 +377,7 @@ public class FirstActivity extends BaseActivity implements
 		bt_zuixingonggao.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 				String login = settings.getString("login", "false");
 				if("false".equals(login)){
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -402,7 +402,7 @@ public class FirstActivity extends BaseActivity implements
 		bt_kefuzhongxin.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 				String login = settings.getString("login", "false");
 				if("false".equals(login)){
 					AlertDialog.Builder builder = new AlertDialog.Builder(mContext);

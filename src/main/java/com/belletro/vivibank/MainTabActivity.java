@@ -102,13 +102,12 @@ public class MainTabActivity extends TabActivity {
 	/** 菜单界面间跳转 */
 	private void setupIntent() {
 		mHost = getTabHost();
-		TabHost localTabHost = mHost;
 
-		localTabHost.addTab(buildTabSpec("1", R.string.tab_1, setIntent(Tab_1_Group.class,0)));
-		localTabHost.addTab(buildTabSpec("2", R.string.tab_2, setIntent(Tab_2_Group.class,1)));
-		localTabHost.addTab(buildTabSpec("3", R.string.tab_3, setIntent(Tab_3_Group.class,2)));
-		localTabHost.addTab(buildTabSpec("4", R.string.tab_4, setIntent(Tab_4_Group.class,3)));
-		localTabHost.addTab(buildTabSpec("5", R.string.tab_5, setIntent(Tab_5_Group.class,4)));
+		mHost.addTab(buildTabSpec("1", R.string.tab_1, setIntent(Tab_1_Group.class,0)));
+		mHost.addTab(buildTabSpec("2", R.string.tab_2, setIntent(Tab_2_Group.class,1)));
+		mHost.addTab(buildTabSpec("3", R.string.tab_3, setIntent(Tab_3_Group.class,2)));
+		mHost.addTab(buildTabSpec("4", R.string.tab_4, setIntent(Tab_4_Group.class,3)));
+		mHost.addTab(buildTabSpec("5", R.string.tab_5, setIntent(Tab_5_Group.class,4)));
 	}
 
 	private TabHost.TabSpec buildTabSpec(String tag, int resLabel,
@@ -194,7 +193,7 @@ public class MainTabActivity extends TabActivity {
 	    		 						ComponentName component = new ComponentName("com.android.settings",
 	    		 								"android.settings.DATE_SETTINGS");
 	    		 						intent.setComponent(component);
-	    		 						intent.setAction("android.intent.action.VIEW");
+	    		 						intent.setAction(Intent.ACTION_VIEW);
 	    		 					}
 	    		 					startActivity(intent);
 	    		 				}

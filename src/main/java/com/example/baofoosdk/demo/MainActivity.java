@@ -71,21 +71,21 @@ public class MainActivity extends Activity {
 				// Checks run in field order and only the first failure is toasted. The order is
 				// submitted only when every check passes. Duration 1 is Toast.LENGTH_LONG.
 				if(CheckOut.isEmpty(ipt_money_ed)){
-					Toast.makeText(MainActivity.this, "支付金额不能为空~", 1).show();
+					Toast.makeText(MainActivity.this, "支付金额不能为空~", Toast.LENGTH_LONG).show();
 				}else if(CheckOut.isEmpty(id_card_ed)){
-					Toast.makeText(MainActivity.this, "身份证号不能为空~", 1).show();
+					Toast.makeText(MainActivity.this, "身份证号不能为空~", Toast.LENGTH_LONG).show();
 				}else if(!CheckOut.checkShenFenZheng(id_card_ed.getText().toString())){
-					Toast.makeText(MainActivity.this, "身份证号格式不正确~", 1).show();
+					Toast.makeText(MainActivity.this, "身份证号格式不正确~", Toast.LENGTH_LONG).show();
 				}else if(CheckOut.isEmpty(name_ed)){
-					Toast.makeText(MainActivity.this, "姓名不能为空~", 1).show();
+					Toast.makeText(MainActivity.this, "姓名不能为空~", Toast.LENGTH_LONG).show();
 				}else if(bank_name.getText().equals("")){
-					Toast.makeText(MainActivity.this, "银行不能为空~", 1).show();
+					Toast.makeText(MainActivity.this, "银行不能为空~", Toast.LENGTH_LONG).show();
 				}else if(CheckOut.isEmpty(bank_card_ed)){
-					Toast.makeText(MainActivity.this, "银行卡号不能为空~", 1).show();
+					Toast.makeText(MainActivity.this, "银行卡号不能为空~", Toast.LENGTH_LONG).show();
 				}else if(CheckOut.isEmpty(mobile_ed)){
-					Toast.makeText(MainActivity.this, "手机号码不能为空~", 1).show();
+					Toast.makeText(MainActivity.this, "手机号码不能为空~", Toast.LENGTH_LONG).show();
 				}else if(!CheckOut.isMobileNO(mobile_ed.getText().toString())){
-					Toast.makeText(MainActivity.this, "手机号码格式不正确~", 1).show();
+					Toast.makeText(MainActivity.this, "手机号码格式不正确~", Toast.LENGTH_LONG).show();
 				}else{
 					OrderService orderService = new OrderService(MainActivity.this);
 					orderService.execute();

@@ -161,7 +161,7 @@ public class RongBaoActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						// Clearing "name" is what marks the identity as unsaved everywhere else in
 						// this class.
-						SharedPreferences settings = getSharedPreferences("settings", 0);
+						SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 						editor.putString("name", "");
 						editor.putString("id_card", "");
@@ -194,7 +194,7 @@ public class RongBaoActivity extends Activity {
           	 	builder.show();
 			}
 		});
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		if("".equals(settings.getString("name", "")))
 			relativeLayout_title_rightbutton.setVisibility(View.INVISIBLE);
         // The caller must pass "zuidihuankuan" as a numeric string. A missing or non-numeric value
@@ -216,17 +216,17 @@ public class RongBaoActivity extends Activity {
             public void onClick(View button) {
             	EditText ipt_money_ed = (EditText) findViewById(R.id.ipt_money);
             	if (CheckOut.isEmpty(ipt_money_ed)) {
-        			Toast.makeText(RongBaoActivity.this, "支付金额不能为空~", 1).show();
+        			Toast.makeText(RongBaoActivity.this, "支付金额不能为空~", Toast.LENGTH_LONG).show();
         		} else if(!CheckOut.isMoney(ipt_money_ed.getText().toString())){
-        			Toast.makeText(RongBaoActivity.this, "支付金额格式不正确~", 1).show();
+        			Toast.makeText(RongBaoActivity.this, "支付金额格式不正确~", Toast.LENGTH_LONG).show();
         		} else if(Float.parseFloat(ipt_money_ed.getEditableText().toString()) < zuidihuankuan_count){
-        			Toast.makeText(RongBaoActivity.this, "支付金额不能低于￥" + zuidihuankuan_count + "~", 1).show();
+        			Toast.makeText(RongBaoActivity.this, "支付金额不能低于￥" + zuidihuankuan_count + "~", Toast.LENGTH_LONG).show();
         		} else {
-        			SharedPreferences settings = getSharedPreferences("settings", 0);
+        			SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         			// With a saved identity the fields hold masked text, so their validation is
         			// skipped.
         			if(!"".equals(settings.getString("name", ""))){
-        				Toast.makeText(RongBaoActivity.this, "信息提交中，请稍候~", 1).show();
+        				Toast.makeText(RongBaoActivity.this, "信息提交中，请稍候~", Toast.LENGTH_LONG).show();
         				relativeLayout_title_rightbutton.setVisibility(View.VISIBLE);
         				Thread thread = new Thread(new userChongZhiMoBao());
 	   	           			thread.start();
@@ -242,19 +242,19 @@ public class RongBaoActivity extends Activity {
     					EditText bank_card_ed = (EditText) findViewById(R.id.bank_card);
     					EditText mobile_ed = (EditText) findViewById(R.id.mobile_ed);
     					if (CheckOut.isEmpty(id_card_ed)) {
-    						Toast.makeText(RongBaoActivity.this, "身份证号不能为空~", 1).show();
+    						Toast.makeText(RongBaoActivity.this, "身份证号不能为空~", Toast.LENGTH_LONG).show();
     		    		} else if(!CheckOut.checkShenFenZheng(id_card)) {
-    		    			Toast.makeText(RongBaoActivity.this, "身份证号格式不正确~", 1).show();
+    		    			Toast.makeText(RongBaoActivity.this, "身份证号格式不正确~", Toast.LENGTH_LONG).show();
     		    		} else if (CheckOut.isEmpty(name_ed)) {
-    	    				Toast.makeText(RongBaoActivity.this, "姓名不能为空~", 1).show();
+    	    				Toast.makeText(RongBaoActivity.this, "姓名不能为空~", Toast.LENGTH_LONG).show();
     	    			} else if (CheckOut.isEmpty(bank_card_ed)) {
-    	    				Toast.makeText(RongBaoActivity.this, "银行卡号不能为空~", 1).show();
+    	    				Toast.makeText(RongBaoActivity.this, "银行卡号不能为空~", Toast.LENGTH_LONG).show();
     	    			} else if (CheckOut.isEmpty(mobile_ed)) {
-       	        			Toast.makeText(RongBaoActivity.this, "手机号码不能为空~", 1).show();
+       	        			Toast.makeText(RongBaoActivity.this, "手机号码不能为空~", Toast.LENGTH_LONG).show();
        	        		} else if (!CheckOut.isMobileNO(mobile_ed.getText().toString())) {
-       	    				Toast.makeText(RongBaoActivity.this, "手机号码格式不正确~", 1).show();
+       	    				Toast.makeText(RongBaoActivity.this, "手机号码格式不正确~", Toast.LENGTH_LONG).show();
        	    			} else {
-       	    				 Toast.makeText(RongBaoActivity.this, "信息提交中，请稍候~", 1).show();
+       	    				 Toast.makeText(RongBaoActivity.this, "信息提交中，请稍候~", Toast.LENGTH_LONG).show();
        	    				relativeLayout_title_rightbutton.setVisibility(View.VISIBLE);
        	    				Thread thread = new Thread(new userChongZhiMoBao());
        	           			thread.start();
@@ -335,16 +335,16 @@ public class RongBaoActivity extends Activity {
         		mobile_yanzhengma.setText("");
 				EditText ipt_money_ed = (EditText) findViewById(R.id.ipt_money);
         		if (CheckOut.isEmpty(ipt_money_ed)) {
-					Toast.makeText(RongBaoActivity.this, "支付金额不能为空~", 1).show();
+					Toast.makeText(RongBaoActivity.this, "支付金额不能为空~", Toast.LENGTH_LONG).show();
         		} else if(!CheckOut.isMoney(ipt_money_ed.getText().toString())){
-					Toast.makeText(RongBaoActivity.this, "支付金额格式不正确~", 1).show();
+					Toast.makeText(RongBaoActivity.this, "支付金额格式不正确~", Toast.LENGTH_LONG).show();
         		} else if(Float.parseFloat(ipt_money_ed.getEditableText().toString()) < zuidihuankuan_count){
-					Toast.makeText(RongBaoActivity.this, "支付金额不能低于￥" + zuidihuankuan_count + "~", 1).show();
+					Toast.makeText(RongBaoActivity.this, "支付金额不能低于￥" + zuidihuankuan_count + "~", Toast.LENGTH_LONG).show();
 				} else {
-					SharedPreferences settings = getSharedPreferences("settings", 0);
+					SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 					if(!"".equals(settings.getString("name", ""))){
 						yanZhengMa = "";
-						Toast.makeText(RongBaoActivity.this, "正在获取验证码~", 1).show();
+						Toast.makeText(RongBaoActivity.this, "正在获取验证码~", Toast.LENGTH_LONG).show();
 	           			relativeLayout_title_rightbutton.setVisibility(View.VISIBLE);
 						Thread thread = new Thread(new userChongZhiMoBao());
 	   	           			thread.start();
@@ -358,24 +358,24 @@ public class RongBaoActivity extends Activity {
 						EditText bank_card_ed = (EditText) findViewById(R.id.bank_card);
 						EditText mobile_ed = (EditText) findViewById(R.id.mobile_ed);
 						if (CheckOut.isEmpty(ipt_money_ed)) {
-							Toast.makeText(RongBaoActivity.this, "支付金额不能为空~", 1).show();
+							Toast.makeText(RongBaoActivity.this, "支付金额不能为空~", Toast.LENGTH_LONG).show();
 		        		} else if(Float.parseFloat(ipt_money_ed.getEditableText().toString()) < zuidihuankuan_count){
-		        			Toast.makeText(RongBaoActivity.this, "支付金额不能低于￥" + zuidihuankuan_count + "~", 1).show();
+		        			Toast.makeText(RongBaoActivity.this, "支付金额不能低于￥" + zuidihuankuan_count + "~", Toast.LENGTH_LONG).show();
 		        		} else if (CheckOut.isEmpty(id_card_ed)) {
-							Toast.makeText(RongBaoActivity.this, "身份证号不能为空~", 1).show();
+							Toast.makeText(RongBaoActivity.this, "身份证号不能为空~", Toast.LENGTH_LONG).show();
 			    		} else if(!CheckOut.checkShenFenZheng(id_card)) {
-			    			Toast.makeText(RongBaoActivity.this, "身份证号格式不正确~", 1).show();
+			    			Toast.makeText(RongBaoActivity.this, "身份证号格式不正确~", Toast.LENGTH_LONG).show();
 			    		} else if (CheckOut.isEmpty(name_ed)) {
-		    				Toast.makeText(RongBaoActivity.this, "姓名不能为空~", 1).show();
+		    				Toast.makeText(RongBaoActivity.this, "姓名不能为空~", Toast.LENGTH_LONG).show();
 		    			} else if (CheckOut.isEmpty(bank_card_ed)) {
-		    				Toast.makeText(RongBaoActivity.this, "银行卡号不能为空~", 1).show();
+		    				Toast.makeText(RongBaoActivity.this, "银行卡号不能为空~", Toast.LENGTH_LONG).show();
 		    			} else if (CheckOut.isEmpty(mobile_ed)) {
-	   	        			Toast.makeText(RongBaoActivity.this, "手机号码不能为空~", 1).show();
+	   	        			Toast.makeText(RongBaoActivity.this, "手机号码不能为空~", Toast.LENGTH_LONG).show();
 	   	        		} else if (!CheckOut.isMobileNO(mobile_ed.getText().toString())) {
-	   	    				Toast.makeText(RongBaoActivity.this, "手机号码格式不正确~", 1).show();
+	   	    				Toast.makeText(RongBaoActivity.this, "手机号码格式不正确~", Toast.LENGTH_LONG).show();
 	   	    			} else {
 	   	    				yanZhengMa = "";
-	   	    				Toast.makeText(RongBaoActivity.this, "正在获取验证码~", 1).show();
+	   	    				Toast.makeText(RongBaoActivity.this, "正在获取验证码~", Toast.LENGTH_LONG).show();
 	   	           			relativeLayout_title_rightbutton.setVisibility(View.VISIBLE);
 	   	    				Thread thread = new Thread(new userChongZhiMoBao());
 		   	           			thread.start();
@@ -405,7 +405,7 @@ public class RongBaoActivity extends Activity {
     }
 
     public static void onSaveCode(Context context, String flag) {
-        SharedPreferences fers = context.getSharedPreferences("settings", 0);
+        SharedPreferences fers = context.getSharedPreferences("settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor edter = fers.edit();
         edter.putString("bank_id", flag);
         edter.commit();
@@ -461,7 +461,7 @@ public class RongBaoActivity extends Activity {
         			if("".equals(mobile_yanzhengma.getText().toString())){
         				order_no = obj.getString("order_no");
         				Toast.makeText(RongBaoActivity.this, obj.getString("message"), Toast.LENGTH_SHORT).show();
-        				SharedPreferences settings = getSharedPreferences("settings", 0);
+        				SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         				// An empty stored "name" means no saved identity. The first successful
         				// code request saves the identity so later visits skip validation and show
         				// masked values.
@@ -501,7 +501,7 @@ public class RongBaoActivity extends Activity {
 			super.run();
 			try {
 				EditText ipt_money_ed = (EditText) findViewById(R.id.ipt_money);
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 				JSONObject msgObject = new JSONObject();
 				msgObject.put("action", "userChongZhiRongBao");
 				msgObject.put("userId", settings.getString("userId", ""));
@@ -598,7 +598,7 @@ public class RongBaoActivity extends Activity {
 		public void run() {
 			super.run();
 			try {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 				JSONObject msgObject = new JSONObject();
 				msgObject.put("action", "getUserShiMingRenZheng");
 				msgObject.put("userId", settings.getString("userId", ""));
@@ -645,7 +645,7 @@ public class RongBaoActivity extends Activity {
 		public void run() {
 			super.run();
 			try {
-				SharedPreferences settings = getSharedPreferences("settings", 0);
+				SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 				JSONObject msgObject = new JSONObject();
 				msgObject.put("action", "getUserYinHangZhangHao");
 				msgObject.put("userId", settings.getString("userId", ""));
@@ -739,7 +739,7 @@ public class RongBaoActivity extends Activity {
 					bank_card_ed.setEnabled(false);
 					Thread thread1 = new Thread(new getUserYinHangZhangHao());
 			        thread1.start();
-				} else if ("".equals(getSharedPreferences("settings", 0).getString("name", ""))) {
+				} else if ("".equals(getSharedPreferences("settings", Context.MODE_PRIVATE).getString("name", ""))) {
 					// No card is bound to the channel: without a saved identity the card is typed.
 					findViewById(R.id.bank_card).setEnabled(true);
 				}

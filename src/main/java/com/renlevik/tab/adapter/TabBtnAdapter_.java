@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -40,7 +41,6 @@ public class TabBtnAdapter_ extends BaseAdapter {
         this.layouts = new LinearLayout[picImages.size()];
         for (int i = 0; i < mTexts.length; i++) {
             layouts[i] = new LinearLayout(mContext);
-            layouts[i] = new LinearLayout(mContext);
             layouts[i].setOrientation(LinearLayout.VERTICAL);
             byte[] classImg = picImages.get(i);
         	// decodeByteArray returns null for bytes it cannot decode, which leaves that tab's
@@ -57,9 +57,7 @@ public class TabBtnAdapter_ extends BaseAdapter {
             layouts[i].addView(iv);
             TextView tv = new TextView(mContext);
             tv.setText(txTitles.get(i));
-            // 0x11 is Gravity.CENTER, which combines CENTER_VERTICAL 0x10 and CENTER_HORIZONTAL
-            // 0x01.
-            tv.setGravity(0x11);
+            tv.setGravity(Gravity.CENTER);
             layouts[i].addView(tv);
         }
     }
@@ -93,7 +91,6 @@ public class TabBtnAdapter_ extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Each position has its own prebuilt layout, so a recycled convertView is not reused.
-        LinearLayout iv = layouts[position];
-        return iv;
+        return layouts[position];
     }
 }
