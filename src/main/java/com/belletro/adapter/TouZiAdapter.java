@@ -165,7 +165,7 @@ public class TouZiAdapter extends BaseAdapter {
 					int hour = (int) (temp % (24 * 3600) / 3600);
 
 					//分钟
-					long minute = (int) (temp % 3600 / 60);
+					long minute = temp % 3600 / 60;
 
 					//秒
 					long second = temp % 60;

@@ -76,7 +76,7 @@ public class WoYaoTouZiActivity extends BaseActivity{
 				}
 				int days = (int) (minus / (24 * 3600));
 				int hours = (int) (minus % (24 * 3600) / 3600);
-				long minutes = (int) (minus % 3600 / 60);
+				long minutes = minus % 3600 / 60;
 				long seconds = minus % 60;
 				woyaotouzi_time.setText(days+"天" + hours+"小时" + minutes+"分钟" + seconds+"秒");
 				minus--;

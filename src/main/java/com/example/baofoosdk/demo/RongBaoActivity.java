@@ -100,7 +100,7 @@ public class RongBaoActivity extends Activity {
 		    // handler自带方法实现定时器  
 		    	 if(chongZhiError){
 		    		 submitBtn.setText("确认充值");
-		    		 submitBtn.setAlpha((float) (1.0));
+		    		 submitBtn.setAlpha(1.0f);
 		    		 submitBtn.setEnabled(true);
 						time_tijiao_handler.removeCallbacks(time_tijiao_runnable);
 						chongZhiError = false;
@@ -112,7 +112,7 @@ public class RongBaoActivity extends Activity {
 			          
 			          if(time_tijiao==0) {  
 			        	  submitBtn.setText("确认充值");
-			              submitBtn.setAlpha((float) (1.0));
+			              submitBtn.setAlpha(1.0f);
 			              submitBtn.setEnabled(true);
 						  time_tijiao_handler.removeCallbacks(time_tijiao_runnable);
 						  // The result is queried exactly once per submit, with whatever order_no
@@ -146,8 +146,8 @@ public class RongBaoActivity extends Activity {
 			public void onClick(View v) {
 				// Pending ticks are removed before finishing so they never touch views of a closed
 				// activity.
-				RongBaoActivity.this.handler.removeCallbacks(RongBaoActivity.this.runnable);
-				RongBaoActivity.this.time_tijiao_handler.removeCallbacks(RongBaoActivity.this.time_tijiao_runnable);
+				handler.removeCallbacks(runnable);
+				time_tijiao_handler.removeCallbacks(time_tijiao_runnable);
            	 	finish();
 			}
 		});
@@ -186,7 +186,7 @@ public class RongBaoActivity extends Activity {
 						// The next code request then starts a new order.
 						order_no = "";
 						submitBtn.setEnabled(false);
-				    	submitBtn.setAlpha((float) (0.5));
+				    	submitBtn.setAlpha(0.5f);
 				    	relativeLayout_title_rightbutton.setVisibility(View.INVISIBLE);
 					}
 				});
@@ -211,7 +211,7 @@ public class RongBaoActivity extends Activity {
         }
         submitBtn = (Button) findViewById(R.id.btn_submit_test);
         // Half-transparent while disabled. The code watcher restores full opacity.
-        submitBtn.setAlpha((float) (0.5));
+        submitBtn.setAlpha(0.5f);
         submitBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View button) {
             	EditText ipt_money_ed = (EditText) findViewById(R.id.ipt_money);
@@ -423,10 +423,10 @@ public class RongBaoActivity extends Activity {
             EditText mobile_yanzhengma = (EditText) findViewById(R.id.mobile_yanzhengma);
             if(mobile_yanzhengma.getEditableText().toString().length() > 0){
             	submitBtn.setEnabled(true);
-            	submitBtn.setAlpha((float) (1.0));
+            	submitBtn.setAlpha(1.0f);
             } else {
             	submitBtn.setEnabled(false);
-            	submitBtn.setAlpha((float) (0.5));
+            	submitBtn.setAlpha(0.5f);
             }
         }  
           
