@@ -240,7 +240,7 @@ public class TouZiDetilActivity extends BaseActivity {
 		Thread thread = new Thread(new getTouZiXinXi());
 		thread.start();
 
-		touZiSuccessBoradcastReceiver();
+		touZiSuccessBroadcastReceiver();
 
 		timeThread = new TimeThread();
 		timeThread.start();
@@ -280,7 +280,7 @@ public class TouZiDetilActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	public void touZiSuccessBoradcastReceiver() {
+	public void touZiSuccessBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("touZiSuccess");
 		registerReceiver(mBroadcastReceiver, myIntentFilter);

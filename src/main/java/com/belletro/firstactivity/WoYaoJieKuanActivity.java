@@ -102,7 +102,7 @@ public class WoYaoJieKuanActivity extends BaseActivity {
 		WoYaoJieKuanAdapter woYaoJieKuanAdapter = new WoYaoJieKuanAdapter(this,
 				mContext, bitmaps, texts);
 		woyaojiekuan_list.setAdapter(woYaoJieKuanAdapter);
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 
 	}
 
@@ -170,7 +170,7 @@ public class WoYaoJieKuanActivity extends BaseActivity {
 		}
 	}
 
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("registSuccess");
 		registerReceiver(mBroadcastReceiver, myIntentFilter);

@@ -216,7 +216,7 @@ public class WoYaoJieKuanShenQingActivity extends BaseActivity {
 					}
 				});
 		// 注册广播
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 
 	}
 
@@ -237,7 +237,7 @@ public class WoYaoJieKuanShenQingActivity extends BaseActivity {
 	}
 
 	// 注册广播
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("selectCity");
 		// 注册广播

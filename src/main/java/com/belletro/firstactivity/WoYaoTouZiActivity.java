@@ -165,7 +165,7 @@ public class WoYaoTouZiActivity extends BaseActivity{
 				startActivity(intent);
 			}
 		});
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 	public class TimeThread extends Thread {
 		public void run() {
@@ -383,7 +383,7 @@ public class WoYaoTouZiActivity extends BaseActivity{
 			return super.onKeyDown(keyCode, event);
 		}
 	}
-	public void registerBoradcastReceiver(){ 
+	public void registerBroadcastReceiver(){ 
 		IntentFilter myIntentFilter = new IntentFilter(); 
 	    myIntentFilter.addAction("registSuccess");
 	    registerReceiver(mBroadcastReceiver, myIntentFilter); 

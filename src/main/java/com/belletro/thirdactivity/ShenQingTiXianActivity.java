@@ -279,7 +279,7 @@ public class ShenQingTiXianActivity extends BaseActivity {
 		});
 		Thread thread = new Thread(new getUserYinHangZhangHao());
 		thread.start();
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 	}
 	
 	/**
@@ -306,7 +306,7 @@ public class ShenQingTiXianActivity extends BaseActivity {
 		}
     };
     
-    public void registerBoradcastReceiver() {
+    public void registerBroadcastReceiver() {
 	    IntentFilter myIntentFilter = new IntentFilter();
 	    myIntentFilter.addAction("userAddBankCardSuccess");
 	    registerReceiver(mBroadcastReceiver, myIntentFilter);

@@ -183,8 +183,8 @@ public class TianJiaBankCardActivity extends BaseActivity {
 				thread.start();
 			}
 		});
-		registerBoradcastReceiver();
-		registerBoradcastReceiver1();
+		registerBroadcastReceiver();
+		registerSelectBankReceiver();
 		Thread thread = new Thread(new getUserShiMingRenZheng());
 		thread.start();
 	}
@@ -206,14 +206,14 @@ public class TianJiaBankCardActivity extends BaseActivity {
 		super.onDestroy();
 	}
 	
-	public void registerBoradcastReceiver(){
+	public void registerBroadcastReceiver(){
 		  //注册广播
 		  IntentFilter myIntentFilter = new IntentFilter();
 		  myIntentFilter.addAction("selectCity");
 		  registerReceiver(mBroadcastReceiver, myIntentFilter);
 	  }
 	
-	public void registerBoradcastReceiver1(){
+	public void registerSelectBankReceiver(){
 		  //注册广播
 		  IntentFilter myIntentFilter = new IntentFilter();
 		  myIntentFilter.addAction("selectBank");

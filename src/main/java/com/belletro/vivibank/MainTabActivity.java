@@ -69,7 +69,7 @@ public class MainTabActivity extends TabActivity {
 
 		init();
 
-		registerBoradcastReceiver(); 
+		registerBroadcastReceiver(); 
 	}
 
 	/** 初始化 */
@@ -150,7 +150,7 @@ public class MainTabActivity extends TabActivity {
 		}
 	}
 	
-	public void registerBoradcastReceiver() {
+	public void registerBroadcastReceiver() {
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("changeTabbar");
         // 注册广播

@@ -126,7 +126,7 @@ public class ThirdActivity extends BaseActivity implements
 			loginLinearLayout.setVisibility(LinearLayout.INVISIBLE);
 			editText_userName.setText(settings.getString("username", ""));
 			editText_passWord.setText(settings.getString("password", ""));
-			Thread userLogin = new Thread(new Third_List());
+			Thread userLogin = new Thread(new userLogin());
 			userLogin.start();
 			
 			Thread getPayType = new Thread(new getPayType());
@@ -161,7 +161,7 @@ public class ThirdActivity extends BaseActivity implements
 									"密码为6-20位数字和字母组合~", Toast.LENGTH_LONG)
 									.show();
 						} else {
-							Thread userLogin = new Thread(new Third_List());
+							Thread userLogin = new Thread(new userLogin());
 							userLogin.start();
 							Thread getPayType = new Thread(new getPayType());
 							getPayType.start();
@@ -549,9 +549,9 @@ public class ThirdActivity extends BaseActivity implements
 		ThirdAdapter thirdAdapter = new ThirdAdapter(mContext, bitmaps, titles, ThirdActivity.this);
 		thirdList.setAdapter(thirdAdapter);
 		
-		registerBoradcastReceiver();
+		registerBroadcastReceiver();
 		
-		modifyLoginPassWordBoradcastReceiver();
+		modifyLoginPassWordBroadcastReceiver();
 		
 		userAddBankCardSuccessReceiver();
 		
@@ -730,7 +730,7 @@ public class ThirdActivity extends BaseActivity implements
 		mPullToRefreshView.postDelayed(new Runnable() {
 
 			public void run() {
-				Thread userLogin = new Thread(new Third_List());
+				Thread userLogin = new Thread(new userLogin());
 				userLogin.start();
 				Thread getPayType = new Thread(new getPayType());
 				getPayType.start();
@@ -753,15 +753,15 @@ public class ThirdActivity extends BaseActivity implements
 	}
 	
 	
-	//registerBoradcastReceiver 
-    public void registerBoradcastReceiver(){  
+	//registerBroadcastReceiver 
+    public void registerBroadcastReceiver(){  
         IntentFilter myIntentFilter = new IntentFilter();  
         myIntentFilter.addAction("registSuccess");  
         //注册广播   
         registerReceiver(mBroadcastReceiver, myIntentFilter);  
     }  
     
-    public void modifyLoginPassWordBoradcastReceiver(){  
+    public void modifyLoginPassWordBroadcastReceiver(){  
         IntentFilter myIntentFilter = new IntentFilter();  
         myIntentFilter.addAction("modifyLoginPassWordSuccess");  
         //注册广播   
@@ -794,7 +794,7 @@ public class ThirdActivity extends BaseActivity implements
         		SharedPreferences settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         		editText_userName.setText(settings.getString("username", ""));
         		editText_passWord.setText(settings.getString("password", ""));
-        		Thread userLogin = new Thread(new Third_List());
+        		Thread userLogin = new Thread(new userLogin());
 				userLogin.start();
 				
 				Thread getPayType = new Thread(new getPayType());
@@ -828,7 +828,7 @@ public class ThirdActivity extends BaseActivity implements
     };
 	
 	
-	class Third_List extends Thread implements Runnable {
+	class userLogin extends Thread implements Runnable {
     	
     	public void run() {
     		super.run();
@@ -843,19 +843,19 @@ public class ThirdActivity extends BaseActivity implements
 				
 				
 				// 通知界面
-				Message msg = AViewHandler.obtainMessage();
+				Message msg = userLoginHandler.obtainMessage();
 				Bundle bundle = new Bundle();
 				bundle.putString("userLogin", str);
 				msg.what = 0;
 				msg.setData(bundle);
-				AViewHandler.sendMessage(msg);
+				userLoginHandler.sendMessage(msg);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
-				AViewHandler.sendEmptyMessage(0);
+				userLoginHandler.sendEmptyMessage(0);
 			}
     		
     	}
@@ -864,7 +864,7 @@ public class ThirdActivity extends BaseActivity implements
 	/**
 	 * 处理接收消息
 	 */
-	Handler AViewHandler = new Handler() {
+	Handler userLoginHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -1219,12 +1219,12 @@ public class ThirdActivity extends BaseActivity implements
 				Log.d("MINUTE", minute+"----------123");
 				Log.d("calendar123", calendar.toString());
 				
-				test();
+				scheduleAlarm();
 			} 
 	    }, 9, 60-minus, true).show();
 	}
 	
-	private void test() {
+	private void scheduleAlarm() {
 		Intent intent = new Intent();
 		intent.setClass(ThirdActivity.this, AlarmBroadcastReceiver.class);
 		intent.putExtra("msg", "Get up!Get up!");

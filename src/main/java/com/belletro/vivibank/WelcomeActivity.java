@@ -156,15 +156,15 @@ public class WelcomeActivity extends BaseActivity
 	/**
 	 * 设置当前引导小点的选中
 	 */
-	private void setCurDot(int positon) {
-		if (positon < 0 || positon > pics.length - 1 ||
-		currentIndex == positon) {
+	private void setCurDot(int position) {
+		if (position < 0 || position > pics.length - 1 ||
+		currentIndex == position) {
 			return;
 		}
-		dots[positon].setEnabled(false);
+		dots[position].setEnabled(false);
 		dots[currentIndex].setEnabled(true);
 
-		currentIndex = positon;
+		currentIndex = position;
 	}
 
 	// 当页面被滑动时调用
